@@ -1,0 +1,5 @@
+package com.obbetia.dcling;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,21 @@
+package com.obbetia.dcling.dlna;
+
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.UpnpServiceConfiguration;
+import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.registry.Registry;
+
+/**
+ * Gives access to the Cling UPnP service and to its configuration, control point and registry.
+ */
+public interface AndrUpnpService {
+	
+	public UpnpService get();
+
+    public UpnpServiceConfiguration getConfiguration();
+
+    public ControlPoint getControlPoint();
+    
+    public Registry getRegistry();
+    
+}
