@@ -267,6 +267,9 @@ public class DmsContentActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (iservice != null) {
+			iservice.removeCallback(callback);
+		}
 		unbindService(conn);
 	}
 
@@ -738,6 +741,7 @@ public class DmsContentActivity extends Activity {
 			// The first browse starts here because the service is only available once binding
 			// completes.
 			iservice = (IService) arg1;
+			iservice.addCallback(callback);
 			cp = iservice.getUpnpService().getControlPoint();
 
 			// Seeds the renderer dialog with renderers already known when the service connects.
