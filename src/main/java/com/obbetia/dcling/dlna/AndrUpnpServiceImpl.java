@@ -1,0 +1,61 @@
+package com.obbetia.dcling.dlna;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import org.teleal.cling.DefaultUpnpServiceConfiguration;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.UpnpServiceConfiguration;
+import org.teleal.cling.UpnpServiceImpl;
+import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.registry.Registry;
+
+/**
+ * Android service that owns the UPnP service: started in onCreate, shut down in onDestroy. Binding
+ * returns a Binder that implements AndrUpnpService.
+ */
+public class AndrUpnpServiceImpl extends Service {
+
+	protected UpnpService upnpService;
+	protected Binder binder = new LocalBinder();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration());
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (upnpService != null) {
+			upnpService.shutdown();
+		}
+		super.onDestroy();
+	}
+
+	protected class LocalBinder extends Binder implements AndrUpnpService {
+
+		public UpnpService get() {
+			return upnpService;
+		}
+
+		public UpnpServiceConfiguration getConfiguration() {
+			return upnpService.getConfiguration();
+		}
+
+		public ControlPoint getControlPoint() {
+			return upnpService.getControlPoint();
+		}
+
+		public Registry getRegistry() {
+			return upnpService.getRegistry();
+		}
+	}
+}

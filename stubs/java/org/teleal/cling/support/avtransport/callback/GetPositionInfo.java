@@ -1,0 +1,29 @@
+// Stand-in for Cling 1.x's org.teleal.cling.support.avtransport.callback.GetPositionInfo: the
+// AVTransport GetPositionInfo invocation for instance 0; the outputs are read from the jUPnP
+// invocation into jUPnP's PositionInfo.
+package org.teleal.cling.support.avtransport.callback;
+
+import java.util.Map;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
+import org.teleal.cling.support.model.PositionInfo;
+
+public abstract class GetPositionInfo extends ActionCallback {
+
+	public GetPositionInfo(Service service) {
+		super(new ActionInvocation(service.getAction("GetPositionInfo")));
+		getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+	}
+
+	@Override
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void success(ActionInvocation invocation) {
+		Map outputs = invocation.getJupnp().getOutputMap();
+		received(invocation, new PositionInfo(new org.jupnp.support.model.PositionInfo(outputs)));
+	}
+
+	public abstract void received(ActionInvocation invocation, PositionInfo positionInfo);
+}
