@@ -62,7 +62,7 @@ public class Launch {
 	 * The host's part: the MediaStore stand-in over media, the Wi-Fi address, the manifest's
 	 * permissions, and the real MainService and SkyUpnpService binders for bindService.
 	 */
-	public static void host(File media, InetAddress address) throws Exception {
+	public static ServiceController<?>[] host(File media, InetAddress address) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MediaStoreProvider.setRoot(media);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -74,16 +74,16 @@ public class Launch {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 4096);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 
-		bindable(app, MainService.class);
-		bindable(app, SkyUpnpService.class);
+		return new ServiceController<?>[] { bindable(app, MainService.class), bindable(app, SkyUpnpService.class) };
 	}
 
 	/** What Android does for bindService: creates the service and hands its binder on. */
-	private static void bindable(Application app, Class<? extends android.app.Service> service) {
+	private static ServiceController<?> bindable(Application app, Class<? extends android.app.Service> service) {
 		Intent intent = new Intent(app, service);
 		ServiceController<? extends android.app.Service> controller = Robolectric.buildService(service, intent).create();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
 				controller.get().onBind(intent));
+		return controller;
 	}
 
 	public static InetAddress namespaceAddress() throws Exception {
