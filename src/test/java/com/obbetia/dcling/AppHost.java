@@ -83,7 +83,7 @@ public class AppHost {
 		}
 	}
 
-	private static void writeWav(File file, int samples) throws Exception {
+	public static void writeWav(File file, int samples) throws Exception {
 		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
 			f.writeBytes("RIFF");
 			f.writeInt(Integer.reverseBytes(36 + samples * 2));
