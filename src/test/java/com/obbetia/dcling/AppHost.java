@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 
 import com.obbetia.dcling.gui.MainActivity;
 import com.obbetia.dcling.service.IService;
@@ -48,6 +50,14 @@ public class AppHost {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor("local server", () -> service() != null && service().getLocalServers() != null, 20);
 		return main.get();
+	}
+
+	/** The list on a pager page (0 images, 1 audio, 2 video), after swiping to it. */
+	public static AbsListView page(MainActivity main, int page, int id) {
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getCurrentItem() / 4 * 4 + page, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.findViewById(id);
 	}
 
 	public IService service() {

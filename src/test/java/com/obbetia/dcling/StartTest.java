@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.os.Build;
+import android.support.v4.view.ViewPager;
 
+import com.obbetia.dcling.gui.MainActivity;
 import com.obbetia.dcling.mediaserver.database.SkyDMSStore;
 
 import java.net.HttpURLConnection;
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.model.meta.LocalDevice;
 
-/** Job 1: the start brings up the HTTP server, the store's containers and the advertised server. */
+/**
+ * Job 1: the start brings up the HTTP server, the store's containers and the advertised server, on
+ * the picture page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule
@@ -35,7 +40,9 @@ public class StartTest {
 	@Test
 	public void startAdvertisesTheServerWithItsContainersAndHttp() throws Exception {
 		host = new AppHost(folder.getRoot());
-		host.startMain();
+		MainActivity main = host.startMain();
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		assertEquals(main.getString(R.string.image_view_title), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
 		LocalDevice server = host.service().getLocalServers().get(0);
 		assertEquals(Build.MODEL, server.getDetails().getFriendlyName());

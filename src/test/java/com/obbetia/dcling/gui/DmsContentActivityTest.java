@@ -140,6 +140,7 @@ public class DmsContentActivityTest {
 		server.shutdown();
 		server = null;
 		AppHost.waitFor("the screen to close", dms::isFinishing, 30);
+		assertEquals("Other Server失去连接", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Clicks a container of the current list and waits for the new list with that many entries. */

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -76,14 +75,6 @@ public class MainActivityTest {
 		return new File(folder.getRoot(), path);
 	}
 
-	/** The list on a pager page (0 images, 1 audio, 2 video), after swiping to it. */
-	private AbsListView page(int page, int id) {
-		ViewPager pager = main.findViewById(R.id.viewpager);
-		pager.setCurrentItem(pager.getCurrentItem() / 4 * 4 + page, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.findViewById(id);
-	}
-
 	private static String column(AbsListView list, int pos, String column) {
 		Cursor c = (Cursor) list.getAdapter().getItem(pos);
 		return c.getString(c.getColumnIndex(column));
@@ -109,19 +100,19 @@ public class MainActivityTest {
 		store.insert(new Res(new MimeType("audio", "x-wav"), 1L, "?id=t2"), "t2", "x2", file("music/song.wav").getPath());
 		main = host.startMain();
 
-		AbsListView grid = page(0, R.id.picgrid);
+		AbsListView grid = AppHost.page(main, 0, R.id.picgrid);
 		assertEquals(2, grid.getCount());
 		assertEquals("sunset", column(grid, 0, "title"));
 		assertEquals("beach", column(grid, 1, "title"));
 		assertEquals(View.INVISIBLE, tick(grid, 0, R.id.i_tickimage));
 		assertEquals(View.VISIBLE, tick(grid, 1, R.id.i_tickimage));
 
-		AbsListView music = page(1, R.id.musiclist);
+		AbsListView music = AppHost.page(main, 1, R.id.musiclist);
 		assertEquals(1, music.getCount());
 		assertEquals(file("music/song.wav").getPath(), column(music, 0, "_data"));
 		assertEquals(View.VISIBLE, tick(music, 0, R.id.a_tickimage));
 
-		AbsListView video = page(2, R.id.videolist);
+		AbsListView video = AppHost.page(main, 2, R.id.videolist);
 		assertEquals(1, video.getCount());
 		assertEquals("clip", column(video, 0, "title"));
 		assertEquals(View.INVISIBLE, tick(video, 0, R.id.v_tickimage));
@@ -131,9 +122,9 @@ public class MainActivityTest {
 	public void tapSharesALocalItemAndASecondTapUnsharesIt() throws Exception {
 		start();
 		main = host.startMain();
-		share(page(0, R.id.picgrid), "1", R.id.i_tickimage);
-		share(page(1, R.id.musiclist), "2", R.id.a_tickimage);
-		share(page(2, R.id.videolist), "3", R.id.v_tickimage);
+		share(AppHost.page(main, 0, R.id.picgrid), "1", R.id.i_tickimage);
+		share(AppHost.page(main, 1, R.id.musiclist), "2", R.id.a_tickimage);
+		share(AppHost.page(main, 2, R.id.videolist), "3", R.id.v_tickimage);
 	}
 
 	private void share(AbsListView list, String container, int tickId) throws Exception {
@@ -164,10 +155,10 @@ public class MainActivityTest {
 		start();
 		main = host.startMain();
 		SkyDMSStore store = SkyDMSStore.getInstance();
-		AbsListView grid = page(0, R.id.picgrid);
+		AbsListView grid = AppHost.page(main, 0, R.id.picgrid);
 		assertEquals(3, grid.getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		AbsListView music = page(1, R.id.musiclist);
+		AbsListView music = AppHost.page(main, 1, R.id.musiclist);
 		music.performItemClick(music.getAdapter().getView(0, null, music), 0, 0);
 		String songPath = column(music, 0, "_data");
 
@@ -188,7 +179,7 @@ public class MainActivityTest {
 		assertEquals(Activity.RESULT_OK, FileExplorerActivityTest.pick(ex, "pics"));
 		shadowOf(main).receiveResult(images.intent, Activity.RESULT_OK, null);
 
-		grid = page(0, R.id.picgrid);
+		grid = AppHost.page(main, 0, R.id.picgrid);
 		assertEquals(2, grid.getCount());
 		assertEquals("sunset", column(grid, 0, "title"));
 		assertNull(store.getItems("1", false, null));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -85,14 +83,6 @@ public class PushToRendererTest {
 		return -1;
 	}
 
-	/** The list on a pager page (0 images, 1 audio, 2 video), after swiping to it. */
-	static AbsListView page(MainActivity main, int page, int id) {
-		ViewPager pager = main.findViewById(R.id.viewpager);
-		pager.setCurrentItem(pager.getCurrentItem() / 4 * 4 + page, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.findViewById(id);
-	}
-
 	/** Long-presses row pos of a local list, picks tv in the dialog and returns the started intent. */
 	static Intent push(MainActivity main, AbsListView list, int pos, RendererStandIn tv) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(pos, null, list), pos, pos);
@@ -122,7 +112,7 @@ public class PushToRendererTest {
 		int[] lists = { R.id.picgrid, R.id.musiclist, R.id.videolist };
 		Intent images = null;
 		for (int t = 0; t < 3; t++) {
-			AbsListView list = page(main, t, lists[t]);
+			AbsListView list = AppHost.page(main, t, lists[t]);
 			int pos = list.getCount() - 1;
 			Intent intent = push(main, list, pos, tv);
 			assertEquals(RendererControlActivity.class.getName(), intent.getComponent().getClassName());

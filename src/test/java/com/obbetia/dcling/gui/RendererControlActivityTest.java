@@ -100,7 +100,7 @@ public class RendererControlActivityTest {
 		tv = new RendererStandIn("Remote TV");
 		MainActivity main = host.startMain();
 		PushToRendererTest.awaitRenderer(host, main, tv);
-		Intent intent = PushToRendererTest.push(main, PushToRendererTest.page(main, 1, R.id.musiclist), 0, tv);
+		Intent intent = PushToRendererTest.push(main, AppHost.page(main, 1, R.id.musiclist), 0, tv);
 		ArrayList<String> uris = intent.getStringArrayListExtra(RendererControlActivity.URI_LIST);
 		assertEquals(2, uris.size());
 
@@ -162,6 +162,11 @@ public class RendererControlActivityTest {
 			}
 		});
 		await("pause from elsewhere shown", () -> "暂停".equals(text(activity, R.id.tv_controllor_state)));
+		ctl.postGetTransportInfo();
+		ctl.postGetDeviceCapabilities();
+		await("transport info and capabilities", () -> ctl.getCurrentCapabilities() != null
+				&& ctl.getCurrentTransportInfo() != null
+				&& "PAUSED_PLAYBACK".equals(ctl.getCurrentTransportInfo().getCurrentTransportState().name()));
 
 		click(activity, R.id.ib_media_stop);
 		assertTrue(activity.isFinishing());
