@@ -45,6 +45,11 @@ public class PushToRendererTest {
 
 	@After
 	public void tearDown() {
+		stop(control, host, tv);
+	}
+
+	/** Closes the remote screen, the app and the renderer, whichever a test got to. */
+	static void stop(ActivityController<RendererControlActivity> control, AppHost host, RendererStandIn tv) {
 		if (control != null) {
 			control.pause().stop().destroy();
 		}

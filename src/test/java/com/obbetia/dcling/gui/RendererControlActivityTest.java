@@ -47,15 +47,7 @@ public class RendererControlActivityTest {
 
 	@After
 	public void tearDown() {
-		if (control != null) {
-			control.pause().stop().destroy();
-		}
-		if (host != null) {
-			host.stop();
-		}
-		if (tv != null) {
-			tv.shutdown();
-		}
+		PushToRendererTest.stop(control, host, tv);
 	}
 
 	/** A service of tv as the app's registry holds it, for actions sent outside the remote screen. */

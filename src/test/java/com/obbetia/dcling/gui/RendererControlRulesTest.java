@@ -38,15 +38,7 @@ public class RendererControlRulesTest {
 
 	@After
 	public void tearDown() {
-		if (control != null) {
-			control.pause().stop().destroy();
-		}
-		if (host != null) {
-			host.stop();
-		}
-		if (tv != null) {
-			tv.shutdown();
-		}
+		PushToRendererTest.stop(control, host, tv);
 	}
 
 	private static String format(String time) {
