@@ -103,9 +103,14 @@ public class RendererStandIn {
 		upnpService.startup();
 		upnpService.getRegistry().addDevice(device);
 		// LastChange values gather between fires; jUPnP drops events sent faster than 200 ms.
+		// A fire that fails is retried with what gathered at the next one: a thrown tick would end them all.
 		eventer.scheduleWithFixedDelay(() -> {
-			transportManager.fireLastChange();
-			renderingManager.fireLastChange();
+			try {
+				transportManager.fireLastChange();
+				renderingManager.fireLastChange();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}, 500, 500, TimeUnit.MILLISECONDS);
 	}
 
@@ -115,6 +120,13 @@ public class RendererStandIn {
 			@Override
 			protected T createServiceInstance() {
 				return impl;
+			}
+
+			// An action fetches its URI under this lock; jUPnP's 500 ms would fail subscriptions,
+			// events and actions that come meanwhile, so they wait out the fetch's own timeouts.
+			@Override
+			protected int getLockTimeoutMillis() {
+				return 60000;
 			}
 		};
 		service.setManager(m);
