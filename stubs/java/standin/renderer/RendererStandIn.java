@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -18,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.jupnp.UpnpService;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.binding.annotations.AnnotationLocalServiceBinder;
+import org.jupnp.internal.compat.java.beans.PropertyChangeListener;
+import org.jupnp.internal.compat.java.beans.PropertyChangeSupport;
 import org.jupnp.model.ModelUtil;
 import org.jupnp.model.meta.DeviceDetails;
 import org.jupnp.model.meta.DeviceIdentity;
@@ -25,6 +28,7 @@ import org.jupnp.model.meta.LocalDevice;
 import org.jupnp.model.meta.LocalService;
 import org.jupnp.model.meta.ManufacturerDetails;
 import org.jupnp.model.meta.ModelDetails;
+import org.jupnp.model.state.StateVariableValue;
 import org.jupnp.model.types.ErrorCode;
 import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
@@ -67,8 +71,8 @@ public class RendererStandIn {
 	private final UDN udn;
 	private final UpnpService upnpService;
 	private final Transport transport = new Transport();
-	private final LastChangeAwareServiceManager<Transport> transportManager;
-	private final LastChangeAwareServiceManager<Rendering> renderingManager;
+	private final Manager<Transport> transportManager;
+	private final Manager<Rendering> renderingManager;
 	private final ScheduledExecutorService eventer = Executors.newSingleThreadScheduledExecutor();
 
 	// State, guarded by this.
@@ -89,9 +93,9 @@ public class RendererStandIn {
 				.getBytes(StandardCharsets.UTF_8)));
 		AnnotationLocalServiceBinder binder = new AnnotationLocalServiceBinder();
 		LocalService<Transport> avt = binder.read(Transport.class);
-		transportManager = manager(avt, transport, new AVTransportLastChangeParser().getJupnp());
+		transportManager = new Manager<>(avt, transport, new AVTransportLastChangeParser().getJupnp());
 		LocalService<Rendering> rc = binder.read(Rendering.class);
-		renderingManager = manager(rc, new Rendering(), new RenderingControlLastChangeParser().getJupnp());
+		renderingManager = new Manager<>(rc, new Rendering(), new RenderingControlLastChangeParser().getJupnp());
 		LocalDevice device = new LocalDevice(new DeviceIdentity(udn),
 				new UDADeviceType("MediaRenderer", 1),
 				new DeviceDetails(friendlyName, new ManufacturerDetails("dcling stand-in"),
@@ -106,31 +110,76 @@ public class RendererStandIn {
 		// A fire that fails is retried with what gathered at the next one: a thrown tick would end them all.
 		eventer.scheduleWithFixedDelay(() -> {
 			try {
-				transportManager.fireLastChange();
-				renderingManager.fireLastChange();
+				transportManager.fireWhenSubscribersSettled();
+				renderingManager.fireWhenSubscribersSettled();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}, 500, 500, TimeUnit.MILLISECONDS);
 	}
 
-	private static <T extends LastChangeDelegator> LastChangeAwareServiceManager<T> manager(
-			LocalService<T> service, final T impl, LastChangeParser parser) {
-		LastChangeAwareServiceManager<T> m = new LastChangeAwareServiceManager<T>(service, parser) {
-			@Override
-			protected T createServiceInstance() {
-				return impl;
-			}
+	/**
+	 * jUPnP reads a new subscriber's initial event under the service lock, passes it changes only
+	 * once the SUBSCRIBE response is out, and drops LastChange sent to it within 200 ms of that
+	 * read. A fire in between would lose those changes for good, so they gather until it is past.
+	 */
+	private static class Manager<T extends LastChangeDelegator> extends LastChangeAwareServiceManager<T> {
+		private final T impl;
+		private long lastRead;					// guarded by the service lock
+		private volatile long lastRegistered;
 
-			// An action fetches its URI under this lock; jUPnP's 500 ms would fail subscriptions,
-			// events and actions that come meanwhile, so they wait out the fetch's own timeouts.
-			@Override
-			protected int getLockTimeoutMillis() {
-				return 60000;
+		Manager(LocalService<T> service, T impl, LastChangeParser parser) {
+			super(service, parser);
+			this.impl = impl;
+			service.setManager(this);
+		}
+
+		@Override
+		protected T createServiceInstance() {
+			return impl;
+		}
+
+		// An action fetches its URI under this lock; jUPnP's 500 ms would fail subscriptions,
+		// events and actions that come meanwhile, so they wait out the fetch's own timeouts.
+		@Override
+		protected int getLockTimeoutMillis() {
+			return 60000;
+		}
+
+		@Override
+		public Collection<StateVariableValue> getCurrentState() throws Exception {
+			lock();
+			try {
+				lastRead = System.currentTimeMillis();
+				return super.getCurrentState();
+			} finally {
+				unlock();
 			}
-		};
-		service.setManager(m);
-		return m;
+		}
+
+		@Override
+		protected PropertyChangeSupport createPropertyChangeSupport(T serviceImpl) {
+			return new PropertyChangeSupport(serviceImpl) {
+				@Override
+				public void addPropertyChangeListener(PropertyChangeListener listener) {
+					super.addPropertyChangeListener(listener);
+					lastRegistered = System.currentTimeMillis();
+				}
+			};
+		}
+
+		/** Fires what gathered unless a subscriber is being set up; one whose response failed is given up after 10 s. */
+		void fireWhenSubscribersSettled() {
+			lock();
+			try {
+				long now = System.currentTimeMillis();
+				boolean settingUp = lastRegistered < lastRead && now - lastRead < 10000;
+				if (!settingUp && now - Math.max(lastRead, lastRegistered) > 500)
+					fireLastChange();
+			} finally {
+				unlock();
+			}
+		}
 	}
 
 	public UDN getUdn() {
