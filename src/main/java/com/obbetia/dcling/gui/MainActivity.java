@@ -1166,6 +1166,13 @@ public class MainActivity extends Activity {
 		case REQUEST_IMAGE_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
 				pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaltStorage);
+				try{
+					// Clears everything shared from the image container, so items ticked under the
+					// old folder are no longer published.
+					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_IMAGE_CONTAINER_ID);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				imageCursor = searchImage(pictureDir);
 				pictureAdapter = new PictureAdapter(MainActivity.this, imageCursor);
 				picGrid.setAdapter(pictureAdapter);
@@ -1174,48 +1181,38 @@ public class MainActivity extends Activity {
 				imageInfos = null;
 				currentImageIndex = -1;
 				
-				try{
-					// Clears everything shared from the image container, so items ticked under the
-					// old folder are no longer published.
-					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_IMAGE_CONTAINER_ID);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-				
 			}
 			break;
 		case REQUEST_AUDIO_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
 				musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaltStorage);
+				try{
+					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_AUDIO_CONTAINER_ID);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				musicCursor = searchMusic(musicDir);
 				musicAdapter = new MusicAdapter(MainActivity.this, musicCursor);
 				musicListView.setAdapter(musicAdapter);
 				
 				audioInfos = null;
 				currentAudioIndex = -1;
-				
-				try{
-					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_AUDIO_CONTAINER_ID);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
 			}
 			break;
 		case REQUEST_VIDEO_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
 				videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaltStorage);
+				try{
+					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_VIDEO_CONTAINER_ID);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				videoCursor = searchVideo(videoDir);
 				videoAdapter = new VideoAdapter(MainActivity.this, videoCursor);
 				videoListView.setAdapter(videoAdapter);
 				
 				videoInfos = null;
 				currentVideoIndex = -1;
-				
-				try{
-					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_VIDEO_CONTAINER_ID);
-				}catch(Exception e){
-					e.printStackTrace();
-				}
 			}
 		}
 	}

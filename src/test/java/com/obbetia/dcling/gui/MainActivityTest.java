@@ -157,7 +157,9 @@ public class MainActivityTest {
 		SkyDMSStore store = SkyDMSStore.getInstance();
 		AbsListView grid = AppHost.page(main, 0, R.id.picgrid);
 		assertEquals(3, grid.getCount());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+		}
 		AbsListView music = AppHost.page(main, 1, R.id.musiclist);
 		music.performItemClick(music.getAdapter().getView(0, null, music), 0, 0);
 		String songPath = column(music, 0, "_data");
@@ -185,6 +187,11 @@ public class MainActivityTest {
 		assertNull(store.getItems("1", false, null));
 		assertEquals(0, children("1"));
 		assertNotNull(store.getResId(songPath));
+		// The rows shared under the old root show no tick, and one tap shares a row again.
+		assertEquals(View.INVISIBLE, tick(grid, 0, R.id.i_tickimage));
+		assertEquals(View.INVISIBLE, tick(grid, 1, R.id.i_tickimage));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals(1, children("1"));
 	}
 
 	private void key(int code) {
