@@ -213,9 +213,9 @@ public class MediaStoreProvider extends ContentProvider {
 
 	/**
 	 * What ContentResolver.loadThumbnail (behind MediaStore's Thumbnails.getThumbnail) opens: an
-	 * image row answers with its own file; a video row has no thumbnail. On SDK 35 the image is
-	 * decoded only under Robolectric's NATIVE graphics mode with java.io opened to Robolectric
-	 * (--add-opens java.base/java.io=ALL-UNNAMED); otherwise getThumbnail throws.
+	 * image row answers with its own file, which the start decodes in Robolectric's NATIVE graphics
+	 * mode (with --add-opens java.base/java.io=ALL-UNNAMED). A video row has no frame to give, so
+	 * video cells keep their loading image.
 	 */
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {

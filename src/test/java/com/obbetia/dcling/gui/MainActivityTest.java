@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.obbetia.dcling.AppHost;
 import com.obbetia.dcling.R;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,8 +50,9 @@ import org.teleal.cling.support.model.Res;
 import org.teleal.cling.support.model.item.Item;
 import org.teleal.common.util.MimeType;
 
-/** Jobs 2, 3, 4, 12 and 14 on the main screen, each on its own start of the app. */
+/** Jobs 2, 3, 4, 12 and 14 on the main screen, each on its own start of the app, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -106,6 +110,10 @@ public class MainActivityTest {
 		assertEquals("beach", column(grid, 1, "title"));
 		assertEquals(View.INVISIBLE, tick(grid, 0, R.id.i_tickimage));
 		assertEquals(View.VISIBLE, tick(grid, 1, R.id.i_tickimage));
+		// beach.png (58x47) shows its own decoded thumbnail, not the 48x48 loading image.
+		ImageView cell = grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageview);
+		AppHost.waitFor("the thumbnail", () -> ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() == 58, 10);
+		assertEquals(47, ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight());
 
 		AbsListView music = AppHost.page(main, 1, R.id.musiclist);
 		assertEquals(1, music.getCount());
