@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -61,11 +63,16 @@ public class Launch {
 	}
 
 	/**
-	 * The host's part: the MediaStore stand-in over media, the Wi-Fi address, the manifest's
-	 * permissions, and the real MainService and SkyUpnpService binders for bindService.
+	 * The host's part: the native runtime's JNI set-up, the MediaStore stand-in over media, the
+	 * Wi-Fi address, the manifest's permissions, and the real MainService and SkyUpnpService
+	 * binders for bindService.
 	 */
 	public static ServiceController<?>[] host(File media, InetAddress address) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// Robolectric's native runtime sets up its JNI class references (java.nio buffers and the
+		// like) on first use, which on an image-loading thread of the app sometimes aborts the JVM
+		// ("JniConstants: Class not found"). As on a device, they are set up before the app runs.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		MediaStoreProvider.setRoot(media);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 
