@@ -200,15 +200,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		if (MATCHER.match(uri) < TABLES.length) {
-			return null;
-		}
-		Cursor c = query(uri, new String[] { "mime_type" }, null, null, null);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return null;
 	}
 
 	/**

@@ -14,10 +14,6 @@ public class ControlPoint {
 		this.controlPoint = controlPoint;
 	}
 
-	public org.jupnp.controlpoint.ControlPoint getJupnp() {
-		return controlPoint;
-	}
-
 	/**
 	 * Searches for all devices (ssdp:all), replies spread over mxSeconds.
 	 */

@@ -13,10 +13,6 @@ public class GENASubscription {
 		this.subscription = subscription;
 	}
 
-	public org.jupnp.model.gena.GENASubscription<?> getJupnp() {
-		return subscription;
-	}
-
 	/**
 	 * State variable name to value; each value's toString() is the variable's string form.
 	 */

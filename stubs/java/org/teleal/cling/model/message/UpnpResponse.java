@@ -10,21 +10,4 @@ public class UpnpResponse {
 	public UpnpResponse(org.jupnp.model.message.UpnpResponse response) {
 		this.response = response;
 	}
-
-	public org.jupnp.model.message.UpnpResponse getJupnp() {
-		return response;
-	}
-
-	public int getStatusCode() {
-		return response.getStatusCode();
-	}
-
-	public String getStatusMessage() {
-		return response.getStatusMessage();
-	}
-
-	@Override
-	public String toString() {
-		return response.getResponseDetails();
-	}
 }

@@ -66,9 +66,4 @@ public abstract class Device {
 	public int hashCode() {
 		return device.getIdentity().getUdn().hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return device.toString();
-	}
 }

@@ -21,9 +21,4 @@ public class DeviceType {
 	public String getType() {
 		return type.getType();
 	}
-
-	@Override
-	public String toString() {
-		return type.toString();
-	}
 }

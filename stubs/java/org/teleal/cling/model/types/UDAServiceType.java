@@ -15,9 +15,4 @@ public class UDAServiceType {
 	public org.jupnp.model.types.UDAServiceType getJupnp() {
 		return type;
 	}
-
-	@Override
-	public String toString() {
-		return type.toString();
-	}
 }

@@ -12,10 +12,6 @@ public class UnsignedIntegerFourBytes {
 		this.value = value;
 	}
 
-	public Long getValue() {
-		return value;
-	}
-
 	@Override
 	public String toString() {
 		return value.toString();

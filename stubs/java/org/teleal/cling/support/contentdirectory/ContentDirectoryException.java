@@ -9,10 +9,6 @@ public class ContentDirectoryException extends org.jupnp.support.contentdirector
 
 	private static final long serialVersionUID = 1L;
 
-	public ContentDirectoryException(int errorCode, String message) {
-		super(errorCode, message);
-	}
-
 	public ContentDirectoryException(ErrorCode errorCode, String message) {
 		super(errorCode.getJupnp(), message);
 	}

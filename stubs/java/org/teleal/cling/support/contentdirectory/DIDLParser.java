@@ -1,7 +1,7 @@
 // Stand-in for Cling 1.x's org.teleal.cling.support.contentdirectory.DIDLParser: converts the
 // stand-in DIDL model to and from jUPnP's org.jupnp.support.model classes and hands the XML work to
-// jUPnP's org.jupnp.support.contentdirectory.DIDLParser. Parsed objects come back typed by their
-// upnp:class, as jUPnP types them.
+// jUPnP's org.jupnp.support.contentdirectory.DIDLParser. Parsed objects come back as plain
+// Containers and Items that carry their upnp:class.
 package org.teleal.cling.support.contentdirectory;
 
 import java.util.ArrayList;
@@ -11,15 +11,7 @@ import org.teleal.cling.support.model.DIDLContent;
 import org.teleal.cling.support.model.DIDLObject;
 import org.teleal.cling.support.model.Res;
 import org.teleal.cling.support.model.container.Container;
-import org.teleal.cling.support.model.container.MovieGenre;
-import org.teleal.cling.support.model.container.MusicAlbum;
-import org.teleal.cling.support.model.container.MusicArtist;
-import org.teleal.cling.support.model.container.MusicGenre;
-import org.teleal.cling.support.model.container.PhotoAlbum;
-import org.teleal.cling.support.model.item.AudioItem;
-import org.teleal.cling.support.model.item.ImageItem;
 import org.teleal.cling.support.model.item.Item;
-import org.teleal.cling.support.model.item.VideoItem;
 
 public class DIDLParser {
 
@@ -113,20 +105,7 @@ public class DIDLParser {
 	}
 
 	private static Container fromJupnp(org.jupnp.support.model.container.Container j) {
-		Container c;
-		if (j instanceof org.jupnp.support.model.container.PhotoAlbum) {
-			c = new PhotoAlbum();
-		} else if (j instanceof org.jupnp.support.model.container.MusicAlbum) {
-			c = new MusicAlbum();
-		} else if (j instanceof org.jupnp.support.model.container.MusicArtist) {
-			c = new MusicArtist();
-		} else if (j instanceof org.jupnp.support.model.container.MusicGenre) {
-			c = new MusicGenre();
-		} else if (j instanceof org.jupnp.support.model.container.MovieGenre) {
-			c = new MovieGenre();
-		} else {
-			c = new Container();
-		}
+		Container c = new Container();
 		copy(j, c);
 		c.setChildCount(j.getChildCount());
 		c.setSearchable(j.isSearchable());
@@ -140,16 +119,7 @@ public class DIDLParser {
 	}
 
 	private static Item fromJupnp(org.jupnp.support.model.item.Item j) {
-		Item i;
-		if (j instanceof org.jupnp.support.model.item.AudioItem) {
-			i = new AudioItem();
-		} else if (j instanceof org.jupnp.support.model.item.ImageItem) {
-			i = new ImageItem();
-		} else if (j instanceof org.jupnp.support.model.item.VideoItem) {
-			i = new VideoItem();
-		} else {
-			i = new Item();
-		}
+		Item i = new Item();
 		copy(j, i);
 		return i;
 	}

@@ -14,9 +14,4 @@ public abstract class EventedValue<V> {
 	public V getValue() {
 		return value;
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + ": " + value;
-	}
 }

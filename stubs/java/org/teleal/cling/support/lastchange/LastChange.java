@@ -36,9 +36,4 @@ public class LastChange {
 		}
 		throw new IllegalArgumentException("Not a LastChange variable: " + type);
 	}
-
-	@Override
-	public String toString() {
-		return jupnp.toString();
-	}
 }

@@ -10,18 +10,6 @@ public class BrowseResult {
 		this.jupnp = new org.jupnp.support.model.BrowseResult(result, count, totalMatches);
 	}
 
-	public String getResult() {
-		return jupnp.getResult();
-	}
-
-	public long getCount() {
-		return jupnp.getCountLong();
-	}
-
-	public long getTotalMatches() {
-		return jupnp.getTotalMatchesLong();
-	}
-
 	public org.jupnp.support.model.BrowseResult getJupnp() {
 		return jupnp;
 	}

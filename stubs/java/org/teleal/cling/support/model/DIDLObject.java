@@ -20,11 +20,6 @@ public abstract class DIDLObject {
 		public String getValue() {
 			return value;
 		}
-
-		@Override
-		public String toString() {
-			return value;
-		}
 	}
 
 	private String id;

@@ -10,10 +10,6 @@ public class DeviceCapabilities {
 		this.jupnp = jupnp;
 	}
 
-	public org.jupnp.support.model.DeviceCapabilities getJupnp() {
-		return jupnp;
-	}
-
 	@Override
 	public String toString() {
 		return "PlayMedia: " + jupnp.getPlayMediaString() + ", RecMedia: " + jupnp.getRecMediaString()

@@ -21,8 +21,4 @@ public class MediaInfo {
 	public String getMediaDuration() {
 		return jupnp.getMediaDuration();
 	}
-
-	public org.jupnp.support.model.MediaInfo getJupnp() {
-		return jupnp;
-	}
 }

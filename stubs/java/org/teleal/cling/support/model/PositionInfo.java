@@ -17,13 +17,4 @@ public class PositionInfo {
 	public String getTrackDuration() {
 		return jupnp.getTrackDuration();
 	}
-
-	public org.jupnp.support.model.PositionInfo getJupnp() {
-		return jupnp;
-	}
-
-	@Override
-	public String toString() {
-		return jupnp.toString();
-	}
 }

@@ -25,9 +25,4 @@ public class ProtocolInfo {
 	public org.jupnp.support.model.ProtocolInfo getJupnp() {
 		return jupnp;
 	}
-
-	@Override
-	public String toString() {
-		return jupnp.toString();
-	}
 }

@@ -9,13 +9,4 @@ public class SortCriterion {
 	public SortCriterion(org.jupnp.support.model.SortCriterion jupnp) {
 		this.jupnp = jupnp;
 	}
-
-	public org.jupnp.support.model.SortCriterion getJupnp() {
-		return jupnp;
-	}
-
-	@Override
-	public String toString() {
-		return jupnp.toString();
-	}
 }

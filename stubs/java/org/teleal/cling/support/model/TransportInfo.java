@@ -13,8 +13,4 @@ public class TransportInfo {
 	public TransportState getCurrentTransportState() {
 		return TransportState.fromJupnp(jupnp.getCurrentTransportState());
 	}
-
-	public org.jupnp.support.model.TransportInfo getJupnp() {
-		return jupnp;
-	}
 }

@@ -51,7 +51,7 @@ public class SkyContentDirectoryTest {
 	}
 
 	private static DIDLContent didl(BrowseResult r) throws Exception {
-		return new DIDLParser().parse(r.getResult());
+		return new DIDLParser().parse(r.getJupnp().getResult());
 	}
 
 	@Test
@@ -68,8 +68,8 @@ public class SkyContentDirectoryTest {
 		share(new ImageItem("b-pic", "1", "pic", "me"), "b-r1");
 
 		BrowseResult r = directory.browse("0", BrowseFlag.DIRECT_CHILDREN, "*", 0, 0, NONE);
-		assertEquals(3, r.getCount());
-		assertEquals(3, r.getTotalMatches());
+		assertEquals(3, r.getJupnp().getCountLong());
+		assertEquals(3, r.getJupnp().getTotalMatchesLong());
 		DIDLContent d = didl(r);
 		assertEquals("Images", d.getContainers().get(0).getTitle());
 		assertEquals(Integer.valueOf(1), d.getContainers().get(0).getChildCount());
@@ -81,16 +81,16 @@ public class SkyContentDirectoryTest {
 		assertTrue(d.getItems().get(0).getFirstResource().getValue().endsWith("/s?id=b-r1"));
 
 		r = directory.browse("1", BrowseFlag.METADATA, "*", 0, 0, NONE);
-		assertEquals(1, r.getCount());
-		assertEquals(1, r.getTotalMatches());
+		assertEquals(1, r.getJupnp().getCountLong());
+		assertEquals(1, r.getJupnp().getTotalMatchesLong());
 		assertEquals("Images", didl(r).getContainers().get(0).getTitle());
 
 		// Only containers have metadata; an item's id and an unknown id give an empty result.
 		for (String id : new String[] { "b-pic", "nothing" }) {
 			for (BrowseFlag flag : BrowseFlag.values()) {
 				r = directory.browse(id, flag, "*", 0, 0, NONE);
-				assertEquals(id + " " + flag, 0, r.getCount());
-				assertEquals(0, r.getTotalMatches());
+				assertEquals(id + " " + flag, 0, r.getJupnp().getCountLong());
+				assertEquals(0, r.getJupnp().getTotalMatchesLong());
 				d = didl(r);
 				assertEquals(0, d.getContainers().size() + d.getItems().size());
 			}
@@ -109,8 +109,8 @@ public class SkyContentDirectoryTest {
 
 		// A class with no items falls back to the base class: empty, 0 of 0.
 		BrowseResult r = directory.search("0", video, "*", 0, 0, NONE);
-		assertEquals(0, r.getCount());
-		assertEquals(0, r.getTotalMatches());
+		assertEquals(0, r.getJupnp().getCountLong());
+		assertEquals(0, r.getJupnp().getTotalMatchesLong());
 		assertEquals(0, didl(r).getItems().size());
 
 		share(new VideoItem("s-clip", "s", "clip", "me"), "s-r3");
@@ -120,20 +120,20 @@ public class SkyContentDirectoryTest {
 		r = directory.search("0", image, "*", 0, 0, NONE);
 		List<String> images = ids(r);
 		assertTrue(images.contains("s-pic"));
-		assertEquals(images.size(), r.getTotalMatches());
+		assertEquals(images.size(), r.getJupnp().getTotalMatchesLong());
 		for (Item i : didl(r).getItems()) {
 			assertEquals("object.item.imageItem", i.getClazz().getValue());
 		}
 
 		for (String criteria : new String[] { null, "*", "dc:title contains \"clip\"" }) {
 			r = directory.search("0", criteria, "*", 0, 0, NONE);
-			assertEquals(criteria, 0, r.getTotalMatches());
+			assertEquals(criteria, 0, r.getJupnp().getTotalMatchesLong());
 			assertEquals(0, didl(r).getItems().size());
 		}
 	}
 
 	private static List<String> ids(BrowseResult r) throws Exception {
-		assertEquals(r.getCount(), r.getTotalMatches());
+		assertEquals(r.getJupnp().getCountLong(), r.getJupnp().getTotalMatchesLong());
 		return didl(r).getItems().stream().map(Item::getId).collect(Collectors.toList());
 	}
 }

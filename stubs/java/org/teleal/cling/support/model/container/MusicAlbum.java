@@ -8,8 +8,4 @@ public class MusicAlbum extends Container {
 
 	public static final DIDLObject.Class CLASS = new DIDLObject.Class(
 			org.jupnp.support.model.container.MusicAlbum.CLASS.getValue());
-
-	public MusicAlbum() {
-		setClazz(CLASS);
-	}
 }

@@ -8,8 +8,4 @@ public class MusicArtist extends Container {
 
 	public static final DIDLObject.Class CLASS = new DIDLObject.Class(
 			org.jupnp.support.model.container.MusicArtist.CLASS.getValue());
-
-	public MusicArtist() {
-		setClazz(CLASS);
-	}
 }

@@ -9,10 +9,6 @@ public class MusicGenre extends Container {
 	public static final DIDLObject.Class CLASS = new DIDLObject.Class(
 			org.jupnp.support.model.container.MusicGenre.CLASS.getValue());
 
-	public MusicGenre() {
-		setClazz(CLASS);
-	}
-
 	public MusicGenre(String id, String parentID, String title, String creator, Integer childCount) {
 		super(id, parentID, title, creator, CLASS, childCount);
 	}

@@ -12,10 +12,6 @@ public class PhotoAlbum extends Container {
 	public static final DIDLObject.Class CLASS = new DIDLObject.Class(
 			org.jupnp.support.model.container.PhotoAlbum.CLASS.getValue());
 
-	public PhotoAlbum() {
-		setClazz(CLASS);
-	}
-
 	/** The photos become the album's items. */
 	public PhotoAlbum(String id, String parentID, String title, String creator, Integer childCount,
 			List<? extends Item> photos) {

@@ -9,10 +9,6 @@ public class AudioItem extends Item {
 	public static final DIDLObject.Class CLASS = new DIDLObject.Class(
 			org.jupnp.support.model.item.AudioItem.CLASS.getValue());
 
-	public AudioItem() {
-		setClazz(CLASS);
-	}
-
 	public AudioItem(String id, String parentID, String title, String creator) {
 		super(id, parentID, title, creator, CLASS);
 	}

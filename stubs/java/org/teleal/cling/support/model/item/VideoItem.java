@@ -9,10 +9,6 @@ public class VideoItem extends Item {
 	public static final DIDLObject.Class CLASS = new DIDLObject.Class(
 			org.jupnp.support.model.item.VideoItem.CLASS.getValue());
 
-	public VideoItem() {
-		setClazz(CLASS);
-	}
-
 	public VideoItem(String id, String parentID, String title, String creator) {
 		super(id, parentID, title, creator, CLASS);
 	}

@@ -13,9 +13,4 @@ public class ChannelMute {
 	public Boolean getMute() {
 		return mute;
 	}
-
-	@Override
-	public String toString() {
-		return "Mute: " + mute;
-	}
 }

@@ -13,9 +13,4 @@ public class ChannelVolume {
 	public Integer getVolume() {
 		return volume;
 	}
-
-	@Override
-	public String toString() {
-		return "Volume: " + volume;
-	}
 }
