@@ -425,8 +425,8 @@ public class MainService extends Service {
 
 		@Override
 		public boolean startAll(String serverName, String renderName) {
-			startServer(serverName);
 			startControlPoint();
+			startServer(serverName);
 			return true;
 		}
 

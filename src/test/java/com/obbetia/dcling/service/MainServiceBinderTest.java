@@ -73,5 +73,11 @@ public class MainServiceBinderTest {
 		AppHost.waitFor("renderer listed", () -> listed(s.getRemoteRenderers()), 30);
 		assertTrue(listed(s.getRemoteDevices()));
 		assertTrue(s.getRenderers().size() >= 1);
+
+		assertTrue(s.stopAll());
+		AppHost.waitFor("server gone again", () -> s.getLocalServers() == null, 10);
+		assertTrue(s.startAll("Hall", "unused"));
+		AppHost.waitFor("server listed after startAll", () -> s.getLocalServers() != null, 10);
+		assertNotNull(registry.getLocalDevice(server, true));
 	}
 }
