@@ -838,10 +838,12 @@ public class RendererController {
 
 	public void postAVTransportSC() {
 		Log.v(SONG_TAG, "avTransportSC");
+		if (avTransport == null)
+			return;
 		if (avTransportSC == null) {
 			// The subscription object is created once and reused. Integer.MAX_VALUE is the
 			// requested duration in seconds, and the renderer may grant less. destroy() ends it
-			// and clears the field, so a later call builds a new one.
+			// and clears the field and the service, so a later call sends nothing.
 			avTransportSC = new SubscriptionCallback(avTransport, Integer.MAX_VALUE) {
 
 				@Override
@@ -955,6 +957,8 @@ public class RendererController {
 
 	public void postRenderingControlSC() {
 		Log.v(SONG_TAG, "renderingControlSC");
+		if (renderingControl == null)
+			return;
 		// Built once and reused like avTransportSC. Only instance 0's Mute and Volume are
 		// forwarded from each event.
 		if (renderingControlSC == null) {
@@ -1106,6 +1110,9 @@ public class RendererController {
 				if (currentTransportState != TransportState.PLAYING) {
 					removeMessages(MSG_GET_POSITION_INFO);
 				} else {
+					// A PLAYING report that arrives while the loop runs sends another tick; the
+					// ticks still pending are dropped, so only one loop goes on.
+					removeMessages(MSG_GET_POSITION_INFO);
 					postGetPositionInfo();
 					if (loopHandler != null) {
 						// This polls GetPositionInfo once per second while playing. The

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.obbetia.dcling.AppHost;
 import com.obbetia.dcling.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,7 @@ import org.jupnp.support.model.TransportState;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
@@ -77,6 +80,10 @@ public class RendererControlActivityTest {
 		await("state shown", () -> "播放".equals(text(activity, R.id.tv_controllor_state)));
 	}
 
+	private static long logged(String message) {
+		return ShadowLog.getLogsForTag("SONG_RendererController").stream().filter(l -> l.msg.equals(message)).count();
+	}
+
 	private String position() {
 		return text(activity, R.id.tv_current_position);
 	}
@@ -103,6 +110,20 @@ public class RendererControlActivityTest {
 		await("title", () -> "song".equals(text(activity, R.id.tv_res_title)));
 		assertEquals("00:00:03", text(activity, R.id.tv_duration));
 		await("position polled", () -> position().compareTo("00:00:01") >= 0);
+		// PLAYING reported again by three transport info replies while the poll runs: still one
+		// GetPositionInfo a second (4 in 3.5 s; at most one more for a PLAYING event meanwhile).
+		ShadowLog.clear();
+		for (int i = 0; i < 3; i++) {
+			controller(activity).postGetTransportInfo();
+		}
+		long end = System.currentTimeMillis() + 30000;
+		while (logged("transportStateChange, value = PLAYING") < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		ShadowLog.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		long polls = logged("getPositionInfo");
+		assertTrue(polls + " polls", polls >= 4 && polls <= 5);
 
 		click(activity, R.id.ib_media_play);
 		await("paused", () -> tv.getTransportState() == TransportState.PAUSED_PLAYBACK);
