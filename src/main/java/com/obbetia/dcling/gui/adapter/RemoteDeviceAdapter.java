@@ -140,7 +140,7 @@ public class RemoteDeviceAdapter extends AsyncLoadAdapter {
 			for (RemoteDevice device : devices) {
 				if (remoteDevices.contains(device)) {
 					int index = remoteDevices.indexOf(device);
-					remoteDevices.add(index, device);
+					remoteDevices.set(index, device);
 				} else
 					remoteDevices.add(device);
 				// Observers are notified once for each device in the argument list.

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.database.DataSetObserver;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jupnp.model.meta.RemoteDeviceIdentity;
 import org.jupnp.model.types.UDN;
@@ -70,5 +72,7 @@ public class RemoteDeviceAdapterTest {
 		assertFalse(a.contains(null));
 		assertNull(a.getItem(2));
 		assertNull(a.getItem(-1));
+		a.add(new ArrayList<>(List.of(device("a"), device("e")))); // a listed device is replaced in place
+		assertEquals("cae", order(a));
 	}
 }
