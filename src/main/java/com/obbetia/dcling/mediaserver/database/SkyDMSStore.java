@@ -60,6 +60,7 @@ public class SkyDMSStore {
 	public synchronized void close() {
 		if (db != null) {
 			db.close();
+			db = null;
 		}
 	}
 

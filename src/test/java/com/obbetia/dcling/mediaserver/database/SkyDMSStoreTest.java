@@ -110,6 +110,10 @@ public class SkyDMSStoreTest {
 		assertNull(s.getRess("none"));
 		assertNull(s.getItems("none", true, null));
 		assertEquals("r9", s.getResId("/m/9.wav"));
+		s.close(); // a closed store opens again on the next initialize
+		s.initialize(RuntimeEnvironment.getApplication());
+		s.insert(res("r8"), "r8", "i", "/m/8.wav");
+		assertEquals("r8", s.getResId("/m/8.wav"));
 		try {
 			s.initialize(null);
 			fail("initialize(null) must refuse");
