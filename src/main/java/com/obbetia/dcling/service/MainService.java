@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.teleal.cling.model.ValidationException;
 import org.teleal.cling.model.meta.Device;
@@ -96,10 +98,11 @@ public class MainService extends Service {
 		Log.v(SONG_TAG, "onCreate");
 		super.onCreate();
 		iservice = new ServiceImpl();
-		// A failed HTTP start is ignored. The service still comes up, only without file serving.
+		// A failed HTTP start is only logged. The service still comes up, only without file serving.
 		try {
 			startHttpServer();
 		} catch (IOException e) {
+			Log.e(SONG_TAG, "start http server failed: " + e.getMessage());
 		}
 		try {
 			// The store must be initialized before initDmsStore reads from it.
@@ -273,7 +276,7 @@ public class MainService extends Service {
 	 * live lists themselves.
 	 */
 	class ServiceImpl extends Binder implements IService {
-		private ArrayList<ICallback> callbacks = new ArrayList<IService.ICallback>();
+		private List<ICallback> callbacks = new CopyOnWriteArrayList<IService.ICallback>();
 		private ArrayList<Device> servers = new ArrayList<Device>();
 		private ArrayList<Device> renderers = new ArrayList<Device>();
 		private ArrayList<Device> devices = new ArrayList<Device>();
@@ -284,7 +287,7 @@ public class MainService extends Service {
 		}
 
 		@Override
-		public void addCallback(ICallback callback) {
+		public synchronized void addCallback(ICallback callback) {
 			// Adding the same callback twice has no effect.
 			if (!callbacks.contains(callback)) {
 				callbacks.add(callback);
@@ -303,7 +306,7 @@ public class MainService extends Service {
 			callbacks.clear();
 		}
 
-		public ArrayList<ICallback> getCallbacks() {
+		public List<ICallback> getCallbacks() {
 			return callbacks;
 		}
 
@@ -351,7 +354,9 @@ public class MainService extends Service {
 
 		@Override
 		public void searchDevices() {
-			findDevices();
+			if (skyUpnpService != null) {
+				findDevices();
+			}
 		}
 
 		/**

@@ -46,6 +46,7 @@ public class MainServiceBinderTest {
 	@Test
 	public void stopsAndStartsTheServerAndTheControlPoint() throws Exception {
 		host = new AppHost(folder.getRoot());
+		host.service().searchDevices(); // before the UPnP side is bound: nothing to search with yet
 		host.startMain();
 		IService s = host.service();
 		org.jupnp.registry.Registry registry = s.getUpnpService().getRegistry().getJupnp();
