@@ -317,6 +317,9 @@ public class DmsContentActivity extends Activity {
 			return;
 		}
 
+		// The list being filled is fixed now, so a late answer does not land in another level.
+		final DMSContentAdapter adapter = currentContentAdapter;
+
 		Browse request = new Browse(service, browseId,
 				BrowseFlag.DIRECT_CHILDREN) {
 
@@ -339,9 +342,9 @@ public class DmsContentActivity extends Activity {
 				Log.i(SONG_TAG, "updateStatus " + status);
 			}
 
-			// Runs off the UI thread, so every adapter change is posted to it. Each task reads
-			// currentContentAdapter when it runs, so if the user has moved to another list by
-			// then, the entries go into that list.
+			// Runs off the UI thread, so every adapter change is posted to it. The entries go into
+			// the list the browse was sent for, even if the user has moved to another list by
+			// then.
 			@Override
 			public void received(ActionInvocation actionInvocation,
 					DIDLContent didl) {
@@ -363,8 +366,8 @@ public class DmsContentActivity extends Activity {
 							@Override
 							public void run() {
 
-								if (currentContentAdapter != null) {
-									currentContentAdapter.add(container);
+								if (adapter != null) {
+									adapter.add(container);
 								}
 
 							}
@@ -381,8 +384,8 @@ public class DmsContentActivity extends Activity {
 							@Override
 							public void run() {
 
-								if (currentContentAdapter != null) {
-									currentContentAdapter.add(item);
+								if (adapter != null) {
+									adapter.add(item);
 								}
 
 							}
@@ -773,9 +776,9 @@ public class DmsContentActivity extends Activity {
 					@Override
 					public void run() {
 
-						String str = d.getDetails() == null ? d
+						String str = (d.getDetails() == null ? d
 								.getDisplayString() : d.getDetails()
-								.getFriendlyName()
+								.getFriendlyName())
 								+ "失去连接";
 						showToast(str);
 						finish();

@@ -131,6 +131,16 @@ public class DmsContentActivityTest {
 		assertEquals(View.VISIBLE, lists(root).get(0).getVisibility());
 		assertFalse(dms.isFinishing());
 
+		// BACK before Images' answer is in: the answer fills the Images list, not the root list.
+		ListView rootList = current(root);
+		rootList.performItemClick(rootList.getAdapter().getView(0, null, rootList), 0, 0);
+		AppHost.waitFor("the Images list", () -> current(root) != rootList, 30);
+		ListView late = current(root);
+		dms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.waitFor("the late answer", () -> late.getCount() == 2 || titles(root).size() > 3, 30);
+		AppHost.waitFor("the root list alone", () -> lists(root).size() == 1, 10);
+		assertEquals(top, titles(root));
+
 		// Videos still says 1 child, but the server has none by now.
 		SkyDMSStore.getInstance().deleteItemById("clip-id");
 		enter(root, 2, 0);
