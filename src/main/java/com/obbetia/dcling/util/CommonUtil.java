@@ -102,8 +102,13 @@ public class CommonUtil {
 		int len = 0;
 		// The whole body is buffered because it is decoded twice and the stream can be read only
 		// once.
-		while ((len = is.read(buf)) != -1) {
-			baos.write(buf, 0, len);
+		try {
+			while ((len = is.read(buf)) != -1) {
+				baos.write(buf, 0, len);
+			}
+		} finally {
+			// closing the stream gives the connection back, also after a read error
+			is.close();
 		}
 
 		// close the bytearray stream
