@@ -903,7 +903,7 @@ public class MainActivity extends Activity {
 			String resolution = c.getString(indext);
 			
 			Res res = new Res(httpGetMimeType, size, httpGetResUrl);
-			res.setDuration(duration);
+			res.setDuration(duration == null ? null : ModelUtil.toTimeString(Long.parseLong(duration) / 1000));
 			res.setResolution(resolution);
 			videoItem.addResource(res);
 			
@@ -979,7 +979,7 @@ public class MainActivity extends Activity {
 		String resolution = c.getString(indext);
 		
 		Res res = new Res(httpGetMimeType, size, httpGetResUrl);
-		res.setDuration(duration);
+		res.setDuration(duration == null ? null : ModelUtil.toTimeString(Long.parseLong(duration) / 1000));
 		res.setResolution(resolution);
 		try{
 			SkyDMSStore.getInstance().insert(videoItem);
@@ -1044,7 +1044,7 @@ public class MainActivity extends Activity {
 		String realPath = c.getString(indext);
 		
 		Res res = new Res(httpGetMimeType, size, httpGetResUrl);
-		res.setDuration(duration);
+		res.setDuration(duration == null ? null : ModelUtil.toTimeString(Long.parseLong(duration) / 1000));
 		try{
 			SkyDMSStore.getInstance().insert(audioItem);
 		}catch(Exception e){
@@ -1633,7 +1633,7 @@ public class MainActivity extends Activity {
 		
 		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
 		long duration = c.getLong(indext);
-		// Converted to seconds here, unlike the cached video list, which passes the raw string.
+		// Converted to seconds here, as the cached video list does.
 		long seconds = (duration / 1000);
 		
         String httpGetResUrl = "http://"+addr+":8888/r?id="+childResId+"&type=video";

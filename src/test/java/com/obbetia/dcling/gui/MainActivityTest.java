@@ -130,12 +130,13 @@ public class MainActivityTest {
 	public void tapSharesALocalItemAndASecondTapUnsharesIt() throws Exception {
 		start();
 		main = host.startMain();
-		share(AppHost.page(main, 0, R.id.picgrid), "1", R.id.i_tickimage);
-		share(AppHost.page(main, 1, R.id.musiclist), "2", R.id.a_tickimage);
-		share(AppHost.page(main, 2, R.id.videolist), "3", R.id.v_tickimage);
+		share(AppHost.page(main, 0, R.id.picgrid), "1", R.id.i_tickimage, null);
+		share(AppHost.page(main, 1, R.id.musiclist), "2", R.id.a_tickimage, "00:00:03");
+		share(AppHost.page(main, 2, R.id.videolist), "3", R.id.v_tickimage, null);
 	}
 
-	private void share(AbsListView list, String container, int tickId) throws Exception {
+	/** duration: the shared resource's, as DIDL writes it (null where MediaStore knows none). */
+	private void share(AbsListView list, String container, int tickId, String duration) throws Exception {
 		SkyDMSStore store = SkyDMSStore.getInstance();
 		String path = column(list, 0, "_data");
 		String title = column(list, 0, "title");
@@ -150,6 +151,7 @@ public class MainActivityTest {
 		Item item = store.getItems(container, true, null).stream().filter(i -> i.getId().equals(itemId)).findFirst().get();
 		assertEquals(title, item.getTitle());
 		assertTrue(item.getResources().get(0).getValue().endsWith(":8888/s?id=" + resId));
+		assertEquals(duration, item.getResources().get(0).getDuration());
 
 		list.performItemClick(row, 0, 0);
 		assertEquals(View.INVISIBLE, row.findViewById(tickId).getVisibility());
