@@ -57,7 +57,7 @@ public class MediaStoreProvider extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		for (String table : TABLES) {
 			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, title TEXT, _data TEXT,"
-					+ " mime_type TEXT, _size INTEGER, date_added INTEGER, duration INTEGER, resolution TEXT)");
+					+ " mime_type TEXT, _size INTEGER, date_added INTEGER, duration INTEGER, resolution TEXT, artist TEXT)");
 		}
 		if (root != null) {
 			scan(root);
@@ -136,6 +136,8 @@ public class MediaStoreProvider extends ContentProvider {
 		values.put("date_added", file.lastModified() / 1000);
 		values.put("duration", ext.equals("wav") ? wavDuration(file) : null);
 		values.putNull("resolution");
+		// No tags are read: every row has Android's value for a file without an artist tag.
+		values.put("artist", MediaStore.UNKNOWN_STRING);
 		db.insert(TABLES[table], null, values);
 	}
 

@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
     private Cursor musicCursor;
     private Cursor videoCursor;
     
-    private String addr = null;
+    private volatile String addr = null;
     
     boolean mainServiceBinded = false;
     
@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
         
         // Binding happens in both cases; onServiceConnected then registers the callback and asks
         // the service to bind UPnP.
-        bindService(serviceIntent, connection, BIND_AUTO_CREATE);
+        mainServiceBinded = bindService(serviceIntent, connection, BIND_AUTO_CREATE);
         
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -337,6 +337,14 @@ public class MainActivity extends Activity {
 					e.printStackTrace();
 					addr = "";
 				}
+				// The cached push lists hold URLs with the old address, so they are built again.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						imageInfos = null;
+						audioInfos = null;
+						videoInfos = null;
+					}
+				});
 				
 				Log.i(SONG_TAG, "local addr = " + addr);
 			}
@@ -440,8 +448,8 @@ public class MainActivity extends Activity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.v(SONG_TAG, "onServiceConnected");
-			// mainServiceBinded becomes true only here, so onDestroy calls unbindService only
-			// after a connection was actually made.
+			// mainServiceBinded is already true from bindService, so onDestroy releases the
+			// binding even when no connection was made.
 			mainServiceBinded = true;
 			// The cast works only when the service returns a binder that implements IService,
 			// which holds for a binder in the same process.
@@ -1173,6 +1181,9 @@ public class MainActivity extends Activity {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				if(pictureAdapter != null){
+					pictureAdapter.stop();
+				}
 				imageCursor = searchImage(pictureDir);
 				pictureAdapter = new PictureAdapter(MainActivity.this, imageCursor);
 				picGrid.setAdapter(pictureAdapter);
@@ -1191,6 +1202,9 @@ public class MainActivity extends Activity {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				if(musicAdapter != null){
+					musicAdapter.stop();
+				}
 				musicCursor = searchMusic(musicDir);
 				musicAdapter = new MusicAdapter(MainActivity.this, musicCursor);
 				musicListView.setAdapter(musicAdapter);
@@ -1206,6 +1220,9 @@ public class MainActivity extends Activity {
 					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_VIDEO_CONTAINER_ID);
 				}catch(Exception e){
 					e.printStackTrace();
+				}
+				if(videoAdapter != null){
+					videoAdapter.stop();
 				}
 				videoCursor = searchVideo(videoDir);
 				videoAdapter = new VideoAdapter(MainActivity.this, videoCursor);
@@ -1451,9 +1468,16 @@ public class MainActivity extends Activity {
 		
 		super.onDestroy();
 		
-		pictureAdapter.stop();
-		videoAdapter.stop();
-		musicAdapter.stop();
+		// The local adapters are still null when the UPnP side never connected.
+		if(pictureAdapter != null){
+			pictureAdapter.stop();
+		}
+		if(videoAdapter != null){
+			videoAdapter.stop();
+		}
+		if(musicAdapter != null){
+			musicAdapter.stop();
+		}
 		dmsAdapter.stop();
 		rendererAdapter.stop();
 		

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,20 +18,24 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obbetia.dcling.AppHost;
 import com.obbetia.dcling.R;
 import com.obbetia.dcling.mediaserver.database.SkyDMSStore;
+import com.obbetia.dcling.service.MainService;
 import com.obbetia.dcling.util.SharePreferencesUtil;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,6 +126,8 @@ public class MainActivityTest {
 		assertEquals(1, music.getCount());
 		assertEquals(file("music/song.wav").getPath(), column(music, 0, "_data"));
 		assertEquals(View.VISIBLE, tick(music, 0, R.id.a_tickimage));
+		TextView artist = music.getAdapter().getView(0, null, music).findViewById(R.id.musicartist);
+		assertEquals(MediaStore.UNKNOWN_STRING, artist.getText().toString());
 
 		AbsListView video = AppHost.page(main, 2, R.id.videolist);
 		assertEquals(1, video.getCount());
@@ -243,9 +252,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void exitBeforeTheServiceConnectsClosesTheScreen() throws Exception {
+		start();
+		// The binding is refused, so the UPnP side never connects and no local page gets its adapter.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MainService.class));
+		ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(ReflectionHelpers.getField(early.get(), "pictureAdapter"));
+		early.pause().stop().destroy();
+	}
+
+	@Test
 	public void connectivityChangeReadsTheLocalAddressAgain() throws Exception {
 		start();
 		main = host.startMain();
+		AppHost.waitFor("the local address", () -> ReflectionHelpers.getField(main, "addr") != null, 10);
+		assertTrue(firstPushUri().startsWith("http://" + ReflectionHelpers.getField(main, "addr") + ":8888/r?id="));
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		ReflectionHelpers.callInstanceMethod(info, "setInetAddress",
 				ClassParameter.from(InetAddress.class, InetAddress.getByName("10.211.0.77")));
@@ -253,5 +275,14 @@ public class MainActivityTest {
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.waitFor("the new address", () -> ShadowLog.getLogsForTag("SONG_TAG_MainActivity").stream()
 				.anyMatch(l -> l.msg.equals("local addr = 10.211.0.77")), 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		// A push built now carries the new address, not the one the first list was built with.
+		assertTrue(firstPushUri().startsWith("http://10.211.0.77:8888/r?id="));
+	}
+
+	/** The first URL of the image list that a push to a renderer sends. */
+	private String firstPushUri() {
+		ArrayList<?>[] lists = ReflectionHelpers.callInstanceMethod(main, "getImageUriAndMetaDataList");
+		return (String) lists[0].get(0);
 	}
 }

@@ -121,8 +121,8 @@ public class MusicAdapter extends BaseAdapter {
 			String title = cursor.getString(index);
 			index = cursor.getColumnIndexOrThrow(Audio.Media.DURATION);
 			String duration = cursor.getString(index);
-			index = cursor.getColumnIndexOrThrow(Audio.Media._ID);
-			String aid = cursor.getString(index);
+			index = cursor.getColumnIndexOrThrow(Audio.Media.ARTIST);
+			String artist = cursor.getString(index);
 			
 			View imageView = view.findViewById(R.id.musicimage);
 			ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -135,7 +135,7 @@ public class MusicAdapter extends BaseAdapter {
 			TextView ma = (TextView) view.findViewById(R.id.musicartist);
 			TextView md = (TextView) view.findViewById(R.id.musicduration);
 			tv.setText(title);
-			ma.setText(aid);
+			ma.setText(artist);
 			try {
 				// DURATION is in milliseconds. A null or non-numeric value shows "00:00:00".
 				int seconds = Integer.parseInt(duration);
