@@ -327,7 +327,7 @@ public class MainActivity extends Activity {
 			public void run() {
 				super.run();
 				try{
-					InetAddress ia = CommonUtil.getLocaleAddress(MainActivity.this);
+					InetAddress ia = CommonUtil.getLocalAddress(MainActivity.this);
 					if(ia != null){
 						addr = ia.getHostAddress();
 					}else{

@@ -22,7 +22,7 @@ public class CommonUtil {
 	 * @param context
 	 * @return the wifi address, or null if context is null
 	 */
-	public static InetAddress getLocaleAddress(Context context) throws UnknownHostException {
+	public static InetAddress getLocalAddress(Context context) throws UnknownHostException {
 		InetAddress ret = null;
 
 		// A null context yields null rather than an exception.
@@ -43,7 +43,7 @@ public class CommonUtil {
 	 * @param milliseconds
 	 * @return the time as [hh:]mm:ss
 	 */
-	public static String millisecondsToSting(int milliseconds) {
+	public static String millisecondsToString(int milliseconds) {
 		StringBuffer s = new StringBuffer();
 		// Hours appear only from one hour up: 65000 gives "01:05" and 3725000 gives "01:02:05".
 		// Leftover milliseconds are dropped.
@@ -75,12 +75,12 @@ public class CommonUtil {
 	 * @param url
 	 * @param timeout
 	 *            connect timeout, 1000 if not positive
-	 * @param scalHeight
+	 * @param scaleHeight
 	 *            target height used to compute the sample size
 	 * @return the decoded bitmap
 	 * @throws IOException
 	 */
-	public static Bitmap getBitmap(URL url, int timeout, int scalHeight) throws IOException {
+	public static Bitmap getBitmap(URL url, int timeout, int scaleHeight) throws IOException {
 		// instantiate a connection
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
@@ -128,15 +128,15 @@ public class CommonUtil {
 
 		// A zero target keeps full size. A negative target becomes 1, so the sample size equals
 		// the full height.
-		if (scalHeight < 0) {
-			scalHeight = 1;
-		} else if (scalHeight == 0) {
-			scalHeight = options.outHeight;
+		if (scaleHeight < 0) {
+			scaleHeight = 1;
+		} else if (scaleHeight == 0) {
+			scaleHeight = options.outHeight;
 		}
 
 		// A 1080-high image with a 300 target gives 3. A result of 0, when the image is shorter
 		// than the target, is raised to 1.
-		int scaleValue = options.outHeight / scalHeight;
+		int scaleValue = options.outHeight / scaleHeight;
 
 		options.inSampleSize = (scaleValue == 0 ? 1 : scaleValue);
 
@@ -147,11 +147,11 @@ public class CommonUtil {
 	 * get bitmap through local file path
 	 * 
 	 * @param filePath
-	 * @param scalHeight
+	 * @param scaleHeight
 	 *            target height used to compute the sample size
 	 * @return null if the file cannot be decoded
 	 */
-	public static Bitmap getBitmap(String filePath, int scalHeight) {
+	public static Bitmap getBitmap(String filePath, int scaleHeight) {
 		// get a option of bitmapfactory and judge the bitmap size
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Same two-pass sizing as the URL overload, so the file is read twice.
@@ -160,13 +160,13 @@ public class CommonUtil {
 		BitmapFactory.decodeFile(filePath, options);
 
 		options.inJustDecodeBounds = false;
-		if (scalHeight < 0) {
-			scalHeight = 1;
-		} else if (scalHeight == 0) {
-			scalHeight = options.outHeight;
+		if (scaleHeight < 0) {
+			scaleHeight = 1;
+		} else if (scaleHeight == 0) {
+			scaleHeight = options.outHeight;
 		}
 
-		int scaleValue = options.outHeight / scalHeight;
+		int scaleValue = options.outHeight / scaleHeight;
 
 		options.inSampleSize = (scaleValue == 0 ? 1 : scaleValue);
 

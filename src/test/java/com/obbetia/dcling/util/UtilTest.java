@@ -15,12 +15,12 @@ public class UtilTest {
 
 	@Test
 	public void millisecondsShowHoursOnlyFromOneHourUp() {
-		assertEquals("00:00", CommonUtil.millisecondsToSting(999));
-		assertEquals("01:05", CommonUtil.millisecondsToSting(65000));
-		assertEquals("59:59", CommonUtil.millisecondsToSting(3599999));
-		assertEquals("01:00:00", CommonUtil.millisecondsToSting(3600000));
-		assertEquals("01:02:05", CommonUtil.millisecondsToSting(3725000));
-		assertEquals("10:00:10", CommonUtil.millisecondsToSting(36010000));
+		assertEquals("00:00", CommonUtil.millisecondsToString(999));
+		assertEquals("01:05", CommonUtil.millisecondsToString(65000));
+		assertEquals("59:59", CommonUtil.millisecondsToString(3599999));
+		assertEquals("01:00:00", CommonUtil.millisecondsToString(3600000));
+		assertEquals("01:02:05", CommonUtil.millisecondsToString(3725000));
+		assertEquals("10:00:10", CommonUtil.millisecondsToString(36010000));
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class MusicAdapter extends BaseAdapter {
 			try {
 				// DURATION is in milliseconds. A null or non-numeric value shows "00:00:00".
 				int seconds = Integer.parseInt(duration);
-				md.setText(CommonUtil.millisecondsToSting(seconds));
+				md.setText(CommonUtil.millisecondsToString(seconds));
 			} catch (NumberFormatException e) {
 				md.setText("00:00:00");
 			}

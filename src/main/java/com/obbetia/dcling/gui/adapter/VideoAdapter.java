@@ -135,7 +135,7 @@ public class VideoAdapter extends AsyncLoadAdapter {
 			// Duration is read as int milliseconds. A null, non-numeric or larger-than-int value
 			// throws NumberFormatException and shows "00:00:00".
 			try {
-				holder.durationView.setText(CommonUtil.millisecondsToSting(Integer.parseInt(duration)));
+				holder.durationView.setText(CommonUtil.millisecondsToString(Integer.parseInt(duration)));
 
 			} catch (NumberFormatException nfe) {
 				holder.durationView.setText("00:00:00");

@@ -563,7 +563,7 @@ public class SkyDMSStore {
 			String newUrl = null;
 			try {
 				InetAddress inetAddress = CommonUtil
-						.getLocaleAddress(this.context);
+						.getLocalAddress(this.context);
 				newUrl = (inetAddress == null ? ""
 						: ("http://" + inetAddress.getHostAddress() + ":8888/s"));
 			} catch (UnknownHostException e) {
