@@ -156,7 +156,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, row.findViewById(tickId).getVisibility());
 		assertEquals(before + 1, children(container));
 		String resId = store.getResId(path);
-		String itemId = store.getResOweId(resId);
+		String itemId = store.getResOwnerId(resId);
 		Item item = store.getItems(container, true, null).stream().filter(i -> i.getId().equals(itemId)).findFirst().get();
 		assertEquals(title, item.getTitle());
 		assertTrue(item.getResources().get(0).getValue().endsWith(":8888/s?id=" + resId));

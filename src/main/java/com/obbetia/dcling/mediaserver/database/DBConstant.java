@@ -84,7 +84,7 @@ public class DBConstant {
      * The column is really named "ower_id" in stored databases. Changing the string breaks reads
      * of databases that already exist.
      */
-    public static final String F_RESOURCE_OWER_ID = "ower_id";
+    public static final String F_RESOURCE_OWNER_ID = "ower_id";
     
     
     /**
@@ -126,6 +126,6 @@ public class DBConstant {
             + ", " + F_RESOURCE_PROTECTION + " TEXT"
             + ", " + F_RESOURCE_RESOLUTION + " TEXT"
             + ", " + F_RESOURCE_VALUE + " TEXT"
-            + ", " + F_RESOURCE_OWER_ID + " TEXT )";
+            + ", " + F_RESOURCE_OWNER_ID + " TEXT )";
     
 }

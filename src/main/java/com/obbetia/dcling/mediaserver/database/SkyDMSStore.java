@@ -145,7 +145,7 @@ public class SkyDMSStore {
 		return result;
 	}
 
-	public long insert(Res res, String stringId, String owerId,
+	public long insert(Res res, String stringId, String ownerId,
 			String localFile) {
 		Log.i(SONG_TAG, "insert Res");
 		long result = -1;
@@ -174,17 +174,17 @@ public class SkyDMSStore {
 		values.put("value", res.getValue());
 
 		// ower_id ties the resource to the string_id of the item or container it belongs to.
-		// getRess and deleteRessByOwerId look resources up by this column.
-		values.put("ower_id", owerId);
+		// getRess and deleteRessByOwnerId look resources up by this column.
+		values.put("ower_id", ownerId);
 
 		result = db.insert("tb_resource", null, values);
 		if (result != -1) {
 			Log.v(SONG_TAG, "insert res: \n" + "string id = " + stringId
-					+ ", " + "pid = " + owerId + ", " + "local file = "
+					+ ", " + "pid = " + ownerId + ", " + "local file = "
 					+ localFile);
 		} else {
 			Log.e(SONG_TAG, "insert res: \n" + "string id = " + stringId
-					+ ", " + "pid = " + owerId + ", " + "local file = "
+					+ ", " + "pid = " + ownerId + ", " + "local file = "
 					+ localFile + " failed");
 		}
 		return result;
@@ -546,7 +546,7 @@ public class SkyDMSStore {
 			// The mime column holds "type/subtype" as written by insert(Res), and it is split at
 			// the first '/'. So "audio/mpeg" becomes type "audio" and subtype "mpeg". A stored
 			// value must contain '/'.
-			ProtocolInfo protocalInfo = new ProtocolInfo(new MimeType(
+			ProtocolInfo protocolInfo = new ProtocolInfo(new MimeType(
 					mime.substring(0, mime.indexOf('/')), mime.substring(mime
 							.indexOf('/') + 1)));
 			index = cursor.getColumnIndex("resolution");
@@ -577,7 +577,7 @@ public class SkyDMSStore {
 			res.setDuration(duration);
 			res.setNrAudioChannels(nrAudioChannels);
 			res.setProtection(protection);
-			res.setProtocolInfo(protocalInfo);
+			res.setProtocolInfo(protocolInfo);
 			res.setResolution(resolution);
 			res.setSampleFrequency(sampleFrequency);
 			res.setSize(size);
@@ -619,17 +619,17 @@ public class SkyDMSStore {
 		return result;
 	}
 
-	public String getResOweId(String stringId) {
+	public String getResOwnerId(String stringId) {
 		String[] columns = { "ower_id" };
 		String selection = "string_id = ?";
 		String[] selectionArgs = { stringId };
 		Cursor cursor = db.query("tb_resource", columns, selection,
 				selectionArgs, null, null, null);
-		Log.i(SONG_TAG, "Open cursor getResOweId " + stringId);
+		Log.i(SONG_TAG, "Open cursor getResOwnerId " + stringId);
 		if (cursor == null || cursor.getCount() < 1) {
 			if (cursor != null) {
 				cursor.close();
-				Log.i(SONG_TAG, "Close cursor getResOweId " + stringId);
+				Log.i(SONG_TAG, "Close cursor getResOwnerId " + stringId);
 			}
 			return null;
 		}
@@ -638,7 +638,7 @@ public class SkyDMSStore {
 			result = new String(cursor.getString(0));
 		}
 		cursor.close();
-		Log.i(SONG_TAG, "Close cursor getResOweId " + stringId);
+		Log.i(SONG_TAG, "Close cursor getResOwnerId " + stringId);
 		return result;
 	}
 
@@ -692,7 +692,7 @@ public class SkyDMSStore {
 		db.delete("tb_resource", whereClause, whereArgs);
 	}
 
-	public void deleteRessByOwerId(String pid) {
+	public void deleteRessByOwnerId(String pid) {
 		if (pid == null || "".equals(pid)) {
 			return;
 		}
@@ -708,7 +708,7 @@ public class SkyDMSStore {
 		}
 
 		// Resources are removed by owner id first, so none are left pointing at the deleted item.
-		deleteRessByOwerId(stringId);
+		deleteRessByOwnerId(stringId);
 		String whereClause = "string_id = ?";
 		String[] whereArgs = { stringId };
 		// The parent id has to be read before the delete. Once the item row is gone, getItemPid
@@ -724,7 +724,7 @@ public class SkyDMSStore {
 
 	public void deleteItemByChildRes(String resId) {
 		// Deletes the whole item that owns the resource, including all of its other resources.
-		String itemId = getResOweId(resId);
+		String itemId = getResOwnerId(resId);
 		if (itemId != null && !"".equals(itemId)) {
 			deleteItemById(itemId);
 		}
@@ -740,7 +740,7 @@ public class SkyDMSStore {
 		ArrayList<Item> items = getItems(pid, false, null);
 		if (items != null) {
 			for (Item item : items) {
-				deleteRessByOwerId(item.getId());
+				deleteRessByOwnerId(item.getId());
 			}
 		}
 		String whereClause = "parent_id = ?";
@@ -781,7 +781,7 @@ public class SkyDMSStore {
 	public void deleteContainerChild(String stringId) {
 		deleteContainersByPid(stringId);
 		deleteItemsByPid(stringId);
-		deleteRessByOwerId(stringId);
+		deleteRessByOwnerId(stringId);
 	}
 
 	public void deleteContainersByPid(String pid) {

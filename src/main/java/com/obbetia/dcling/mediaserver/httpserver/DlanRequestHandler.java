@@ -81,7 +81,7 @@ public class DlanRequestHandler {
 				return null;
 			}
 			String mime = null;
-			ArrayList<Res> ress = store.getRess(store.getResOweId(id));
+			ArrayList<Res> ress = store.getRess(store.getResOwnerId(id));
 			if (ress != null) {
 				for (Res res : ress) {
 					if (res.getValue() != null && res.getValue().endsWith("?id=" + id)) {
