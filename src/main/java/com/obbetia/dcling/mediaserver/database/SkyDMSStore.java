@@ -254,16 +254,14 @@ public class SkyDMSStore {
 			}
 
 			if (getChildItem) {
-				ArrayList<Item> items = new ArrayList<Item>();
-				items = getItems(container.getId(), getRes, null);
+				ArrayList<Item> items = getItems(container.getId(), getRes, null);
 				if (items != null && items.size() > 0) {
 					container.setItems(items);
 				}
 			}
 
 			if (getRes) {
-				ArrayList<Res> resources = new ArrayList<Res>();
-				resources = getRess(container.getId());
+				ArrayList<Res> resources = getRess(container.getId());
 				if (resources != null && resources.size() > 0) {
 					container.setResources(resources);
 				}
@@ -332,16 +330,14 @@ public class SkyDMSStore {
 			}
 
 			if (getChildItem) {
-				ArrayList<Item> items = new ArrayList<Item>();
-				items = getItems(container.getId(), getRes, null);
+				ArrayList<Item> items = getItems(container.getId(), getRes, null);
 				if (items != null && items.size() > 0) {
 					container.setItems(items);
 				}
 			}
 
 			if (getRes) {
-				ArrayList<Res> resources = new ArrayList<Res>();
-				resources = getRess(container.getId());
+				ArrayList<Res> resources = getRess(container.getId());
 				if (resources != null && resources.size() > 0) {
 					container.setResources(resources);
 				}
