@@ -8,11 +8,11 @@ public class Constant {
 	/**
 	 * 系统屏幕宽度
 	 */
-	public static int DESPLAY_WIDTH;
+	public static int DISPLAY_WIDTH;
 	/**
 	 * 系统屏幕高度
 	 */
-	public static int DESPLAY_HEIGHT;
+	public static int DISPLAY_HEIGHT;
 	
 	/**
 	 * Image网格元素的宽度

@@ -151,11 +151,11 @@ public class MainActivity extends Activity {
 		
         // Each menu button is a square a quarter of the screen width, e.g. 480 px on a 1920 px
         // wide display; the bar height uses the same value.
-        int menuBtnSize = Constant.DESPLAY_WIDTH/4;
+        int menuBtnSize = Constant.DISPLAY_WIDTH/4;
         
 		menuLayout = findViewById(R.id.bottommenu);
 		ViewGroup.LayoutParams p = menuLayout.getLayoutParams();
-        p.height = Constant.DESPLAY_WIDTH/4;
+        p.height = Constant.DISPLAY_WIDTH/4;
         menuLayout.setLayoutParams(p);
 
         picturebButton.setOnClickListener(clickListener);
@@ -303,17 +303,17 @@ public class MainActivity extends Activity {
 	};
 	
 	/**
-	 * Must run before the layout sizing in onCreate, which reads DESPLAY_WIDTH. Grid cells are
+	 * Must run before the layout sizing in onCreate, which reads DISPLAY_WIDTH. Grid cells are
 	 * square at one third of the width, e.g. a 1920 px width gives 640 px cells.
 	 */
 	private void initConstant() {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		
-		Constant.DESPLAY_WIDTH = outMetrics.widthPixels;
-		Constant.DESPLAY_HEIGHT = outMetrics.heightPixels;
+		Constant.DISPLAY_WIDTH = outMetrics.widthPixels;
+		Constant.DISPLAY_HEIGHT = outMetrics.heightPixels;
 		
-		Constant.GRID_CELL_WIDTH = Constant.DESPLAY_WIDTH/3;
+		Constant.GRID_CELL_WIDTH = Constant.DISPLAY_WIDTH/3;
 		Constant.GRID_CELL_HEIGHT = Constant.GRID_CELL_WIDTH;
 	}
 	

@@ -239,7 +239,7 @@ public class RendererControlActivity extends Activity implements
 		sbControlSeek.setOnSeekBarChangeListener(seekBarChangeListener);
 
 		// Buttons are square at a fifth of 80% of the display width. A width of 1080 gives 172.
-		int btnSize = (int) (Constant.DESPLAY_WIDTH * 0.8 / 5.0);
+		int btnSize = (int) (Constant.DISPLAY_WIDTH * 0.8 / 5.0);
 
 		ibMediaPrevious = (ImageButton) findViewById(R.id.ib_media_previous);
 		ibMediaPrevious.setOnClickListener(clickListener);

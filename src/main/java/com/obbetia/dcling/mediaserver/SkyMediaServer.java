@@ -26,7 +26,7 @@ public class SkyMediaServer {
 
     private static SkyMediaServer instance;
 
-    private static final int DEFALT_MAX_AGE_SECONDS = 60;
+    private static final int DEFAULT_MAX_AGE_SECONDS = 60;
 
     private static final String DEFAULT_MEDIA_SERVER_FRIENDLY_NAME = "SkyMediaServer";
 
@@ -57,7 +57,7 @@ public class SkyMediaServer {
 
         // The identity is announced with a max age of 60 seconds.
         final DeviceIdentity identity =
-                new DeviceIdentity(udn,DEFALT_MAX_AGE_SECONDS);
+                new DeviceIdentity(udn,DEFAULT_MAX_AGE_SECONDS);
 
         final DeviceType type = new UDADeviceType(DEVICE_TYPE,VERSION);
 
