@@ -88,12 +88,12 @@ public class MainActivity extends Activity {
     
     private boolean destroyBySystem = true;
     
-    private Button picturebButton;
+    private Button pictureButton;
     private Button musicButton;
     private Button videoButton;
     private Button searchDms;
     
-    private String defaltStorage;
+    private String defaultStorage;
     private View menuLayout;
     
     private ViewPager mViewPager;
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 		initConstant();
 		
 		preferencesUtil = new SharePreferencesUtil(this);
-		defaltStorage = "/";
+		defaultStorage = "/";
 		
 		mViewPager = (ViewPager)findViewById(R.id.viewpager);
 		mPagerTitleStrip = (PagerTitleStrip)findViewById(R.id.pagertitle);
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 		// The size is given in raw pixels, so it does not scale with display density.
 		mPagerTitleStrip.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
 		
-		picturebButton = (Button)findViewById(R.id.picturebutton);
+		pictureButton = (Button)findViewById(R.id.picturebutton);
 		musicButton = (Button)findViewById(R.id.musicbutton);
 		videoButton = (Button)findViewById(R.id.videobutton);
 		
@@ -158,11 +158,11 @@ public class MainActivity extends Activity {
         p.height = Constant.DISPLAY_WIDTH/4;
         menuLayout.setLayoutParams(p);
 
-        picturebButton.setOnClickListener(clickListener);
-        p = picturebButton.getLayoutParams();
+        pictureButton.setOnClickListener(clickListener);
+        p = pictureButton.getLayoutParams();
         p.width = menuBtnSize;
         p.height = menuBtnSize;
-        picturebButton.setLayoutParams(p);
+        pictureButton.setLayoutParams(p);
         
         musicButton.setOnClickListener(clickListener);
         p = musicButton.getLayoutParams();
@@ -206,24 +206,24 @@ public class MainActivity extends Activity {
         // Writes "/" for any missing root key, so later getString calls in onActivityResult always
         // find a stored value.
         if(preferencesUtil.contains("KEY_IMG_ROOT")){
-            pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaltStorage);
+            pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaultStorage);
         }else{
-            pictureDir = defaltStorage;
-            preferencesUtil.putString("KEY_IMG_ROOT", defaltStorage);
+            pictureDir = defaultStorage;
+            preferencesUtil.putString("KEY_IMG_ROOT", defaultStorage);
         }
         
         if(preferencesUtil.contains("KEY_VDO_ROOT")){
-        	videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaltStorage);
+        	videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaultStorage);
         }else{
-        	videoDir = defaltStorage;
-            preferencesUtil.putString("KEY_VDO_ROOT", defaltStorage);
+        	videoDir = defaultStorage;
+            preferencesUtil.putString("KEY_VDO_ROOT", defaultStorage);
         }
         
         if(preferencesUtil.contains("KEY_ADO_ROOT")){
-        	musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaltStorage);
+        	musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaultStorage);
         }else{
-        	musicDir = defaltStorage;
-            preferencesUtil.putString("KEY_ADO_ROOT", defaltStorage);
+        	musicDir = defaultStorage;
+            preferencesUtil.putString("KEY_ADO_ROOT", defaultStorage);
         }
         
         imageCursor = searchImage(pictureDir);
@@ -726,19 +726,19 @@ public class MainActivity extends Activity {
 			parentId = "-1";
 			Cursor c = (Cursor)pictureAdapter.getItem(i);
 			
-			int indext = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
-			String title = c.getString(indext);
+			int index = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
+			String title = c.getString(index);
 			String creator = DEFAULT_CREATOR;
 			imageItem = new ImageItem(uuid, parentId, title, creator);
 			
-			indext = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-			String childResId = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+			String childResId = c.getString(index);
 			
-			indext = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			currentItemRealValue = "file://"+c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			currentItemRealValue = "file://"+c.getString(index);
 			
-			indext = c.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE);
-			String mimeType = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE);
+			String mimeType = c.getString(index);
 			
 			String type = "*";
 			String subType = "*";
@@ -751,8 +751,8 @@ public class MainActivity extends Activity {
 			}
 			MimeType httpGetMimeType = new MimeType(type, subType);
 			
-			indext = c.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
-			Long size = c.getLong(indext);
+			index = c.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
+			Long size = c.getLong(index);
 			
 			String httpGetResUrl = "http://"+addr+":8888/r?id="+childResId+"&type=image";
 			Res res = new Res(httpGetMimeType, size, httpGetResUrl);
@@ -798,19 +798,19 @@ public class MainActivity extends Activity {
 			
 			Cursor c = (Cursor)musicAdapter.getItem(i);
 			
-			int indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
-			String title = c.getString(indext);
+			int index = c.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+			String title = c.getString(index);
 			String creator = DEFAULT_CREATOR;
 			audioItem = new AudioItem(uuid, parentId, title, creator);
 			
-			indext = c.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-			String childResId = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
+			String childResId = c.getString(index);
 			
-			indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-			currentItemRealValue = "file://"+c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+			currentItemRealValue = "file://"+c.getString(index);
 			
-			indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE);
-			String mimeType = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE);
+			String mimeType = c.getString(index);
 			
 			String type = "*";
 			String subType = "*";
@@ -823,11 +823,11 @@ public class MainActivity extends Activity {
 			}
 			MimeType httpGetMimeType = new MimeType(type, subType);
 			
-			indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE);
-			Long size = c.getLong(indext);
+			index = c.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE);
+			Long size = c.getLong(index);
 			
-			indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
-			long duration = c.getLong(indext);
+			index = c.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+			long duration = c.getLong(index);
 			// MediaStore durations are milliseconds; ModelUtil.toTimeString takes seconds. For
 			// example, 245000 ms becomes 245 s.
 			long seconds = (duration / 1000);
@@ -874,19 +874,19 @@ public class MainActivity extends Activity {
 			
 			Cursor c = (Cursor)videoAdapter.getItem(i);
 			
-			int indext = c.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
-			String title = c.getString(indext);
+			int index = c.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
+			String title = c.getString(index);
 			String creator = DEFAULT_CREATOR;
 			videoItem = new VideoItem(uuid, parentId, title, creator);
 			
-			indext = c.getColumnIndex(MediaStore.Video.VideoColumns._ID);
-			String childResId = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Video.VideoColumns._ID);
+			String childResId = c.getString(index);
 			
-			indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-			currentItemRealValue = "file://"+c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+			currentItemRealValue = "file://"+c.getString(index);
 			
-			indext = c.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
-			String mimeType = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
+			String mimeType = c.getString(index);
 			
 			String type = "*";
 			String subType = "*";
@@ -899,16 +899,16 @@ public class MainActivity extends Activity {
 			}
 			MimeType httpGetMimeType = new MimeType(type, subType);
 			
-			indext = c.getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
-			Long size = c.getLong(indext);
+			index = c.getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
+			Long size = c.getLong(index);
 			
-			indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-			String duration = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
+			String duration = c.getString(index);
 			
 			String httpGetResUrl = "http://"+addr+":8888/r?id="+childResId+"&type=video";
 			
-			indext = c.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
-			String resolution = c.getString(indext);
+			index = c.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
+			String resolution = c.getString(index);
 			
 			Res res = new Res(httpGetMimeType, size, httpGetResUrl);
 			res.setDuration(duration == null ? null : ModelUtil.toTimeString(Long.parseLong(duration) / 1000));
@@ -948,8 +948,8 @@ public class MainActivity extends Activity {
 		String parentId = DEFAULT_VIDEO_CONTAINER_ID;
 		Cursor c = (Cursor)adapter.getItem(position);
 		
-		int indext = c.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
-		String title = c.getString(indext);
+		int index = c.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
+		String title = c.getString(index);
 		String creator = DEFAULT_CREATOR;
 		
 		VideoItem videoItem = new VideoItem(uuid, parentId, title, creator);
@@ -958,8 +958,8 @@ public class MainActivity extends Activity {
 		// so removeVideoFromDB can find it again through getResId(realPath).
 		String childResId = UUID.randomUUID().toString();
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
-		String mimeType = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
+		String mimeType = c.getString(index);
 		
 		String type = "*";
 		String subType = "*";
@@ -972,19 +972,19 @@ public class MainActivity extends Activity {
 		}
 		MimeType httpGetMimeType = new MimeType(type, subType);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
-		Long size = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
+		Long size = c.getLong(index);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-		String duration = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
+		String duration = c.getString(index);
 		// Only the query part of the URL is stored; the host and port are not part of this row.
 		String httpGetResUrl = "?id="+childResId;
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-		String realPath = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+		String realPath = c.getString(index);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
-		String resolution = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
+		String resolution = c.getString(index);
 		
 		Res res = new Res(httpGetMimeType, size, httpGetResUrl);
 		res.setDuration(duration == null ? null : ModelUtil.toTimeString(Long.parseLong(duration) / 1000));
@@ -1019,16 +1019,16 @@ public class MainActivity extends Activity {
 		String parentId = DEFAULT_AUDIO_CONTAINER_ID;
 		Cursor c = (Cursor)adapter.getItem(position);
 		
-		int indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
-		String title = c.getString(indext);
+		int index = c.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+		String title = c.getString(index);
 		String creator = DEFAULT_CREATOR;
 		
 		AudioItem audioItem = new AudioItem(uuid, parentId, title, creator);
 		
 		String childResId = UUID.randomUUID().toString();
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE);
-		String mimeType = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE);
+		String mimeType = c.getString(index);
 		
 		String type = "*";
 		String subType = "*";
@@ -1041,15 +1041,15 @@ public class MainActivity extends Activity {
 		}
 		MimeType httpGetMimeType = new MimeType(type, subType);
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE);
-		Long size = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE);
+		Long size = c.getLong(index);
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
-		String duration = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+		String duration = c.getString(index);
 		String httpGetResUrl = "?id="+childResId;
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-		String realPath = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+		String realPath = c.getString(index);
 		
 		Res res = new Res(httpGetMimeType, size, httpGetResUrl);
 		res.setDuration(duration == null ? null : ModelUtil.toTimeString(Long.parseLong(duration) / 1000));
@@ -1084,15 +1084,15 @@ public class MainActivity extends Activity {
 		String parentId = "1";
 		Cursor c = (Cursor)adapter.getItem(position);
 		
-		int indext = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
-		String title = c.getString(indext);
+		int index = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
+		String title = c.getString(index);
 		String creator = DEFAULT_CREATOR;
 		
 		ImageItem imageItem = new ImageItem(uuid, parentId, title, creator);
 		
 		String childResId = UUID.randomUUID().toString();
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE);
-		String mimeType = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE);
+		String mimeType = c.getString(index);
 		
 		String type = "*";
 		String subType = "*";
@@ -1104,12 +1104,12 @@ public class MainActivity extends Activity {
 			}
 		}
 		MimeType httpGetMimeType = new MimeType(type, subType);
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
-		Long size = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
+		Long size = c.getLong(index);
 		String httpGetResUrl = "?id="+childResId;
 		
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		String realPath = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+		String realPath = c.getString(index);
 		
 		Res res = new Res(httpGetMimeType, size, httpGetResUrl);
 		
@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity {
 		switch(requestCode){
 		case REQUEST_IMAGE_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
-				pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaltStorage);
+				pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaultStorage);
 				try{
 					// Clears everything shared from the image container, so items ticked under the
 					// old folder are no longer published.
@@ -1196,7 +1196,7 @@ public class MainActivity extends Activity {
 			break;
 		case REQUEST_AUDIO_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
-				musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaltStorage);
+				musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaultStorage);
 				try{
 					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_AUDIO_CONTAINER_ID);
 				}catch(Exception e){
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity {
 			break;
 		case REQUEST_VIDEO_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
-				videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaltStorage);
+				videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaultStorage);
 				try{
 					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_VIDEO_CONTAINER_ID);
 				}catch(Exception e){
@@ -1443,10 +1443,10 @@ public class MainActivity extends Activity {
 	}
 	
 	private boolean mainServiceIsRunning(){
-		ActivityManager mananger = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
+		ActivityManager manager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		// Only the first MAX_NUM (100) running services are checked; the match is on the class
 		// name of MainService.
-		List<ActivityManager.RunningServiceInfo> infos = mananger.getRunningServices(MAX_NUM);
+		List<ActivityManager.RunningServiceInfo> infos = manager.getRunningServices(MAX_NUM);
 		boolean isRunning = false;
 		for(ActivityManager.RunningServiceInfo info:infos){
 			if(info.service.getClassName().equals(MainService.class.getName())){
@@ -1560,26 +1560,26 @@ public class MainActivity extends Activity {
 		String uuid = UUID.randomUUID().toString();
 		String parentId = "-1";
 
-		int indext;			
+		int index;			
 
 		Cursor c = (Cursor)musicAdapter.getItem(position);
 
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
-		String title = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
+		String title = c.getString(index);
 		String creator = DEFAULT_CREATOR;
 		AudioItem audioItem = new AudioItem(uuid, parentId, title, creator);
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-		String childResId = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
+		String childResId = c.getString(index);
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
 		// Overwritten on every long click and every list build; only the latest value is ever
 		// kept.
-		currentItemRealValue = "file://"+c.getString(indext);
+		currentItemRealValue = "file://"+c.getString(index);
 		
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE);
-		String mimeType = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.MIME_TYPE);
+		String mimeType = c.getString(index);
 		String type = "*";
 		String subType = "*";
 		if(mimeType != null){
@@ -1591,11 +1591,11 @@ public class MainActivity extends Activity {
 		}
 		MimeType httpGetMimeType = new MimeType(type, subType);
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE);
-		Long size = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.SIZE);
+		Long size = c.getLong(index);
 		
-		indext = c.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
-		long duration = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION);
+		long duration = c.getLong(index);
 
 		// Milliseconds to seconds, e.g. 93500 ms becomes 93 s; the remainder is dropped.
 		long seconds = (duration / 1000);
@@ -1624,23 +1624,23 @@ public class MainActivity extends Activity {
 		String uuid = UUID.randomUUID().toString();
 		String parentId = "-1";
 
-		int indext;		
+		int index;		
 
 		Cursor c = (Cursor)videoAdapter.getItem(position);
 
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
-		String title = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.TITLE);
+		String title = c.getString(index);
 		String creator = DEFAULT_CREATOR;
 		VideoItem videoItem = new VideoItem(uuid, parentId, title, creator);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns._ID);
-		String childResId = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns._ID);
+		String childResId = c.getString(index);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-		currentItemRealValue = "file://"+c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
+		currentItemRealValue = "file://"+c.getString(index);
 
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
-		String mimeType = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE);
+		String mimeType = c.getString(index);
 		String type = "*";
 		String subType = "*";
 		if(mimeType != null){
@@ -1652,17 +1652,17 @@ public class MainActivity extends Activity {
 		}
 		MimeType httpGetMimeType = new MimeType(type, subType);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
-		Long size = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.SIZE);
+		Long size = c.getLong(index);
 		
-		indext = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
-		long duration = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Video.VideoColumns.DURATION);
+		long duration = c.getLong(index);
 		// Converted to seconds here, as the cached video list does.
 		long seconds = (duration / 1000);
 		
         String httpGetResUrl = "http://"+addr+":8888/r?id="+childResId+"&type=video";
-        indext = c.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
-		String resolution = c.getString(indext);
+        index = c.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION);
+		String resolution = c.getString(index);
 		Res res = new Res(httpGetMimeType, size, httpGetResUrl);
 		res.setDuration(ModelUtil.toTimeString(seconds));
 		res.setResolution(resolution);
@@ -1685,24 +1685,24 @@ public class MainActivity extends Activity {
 		String uuid = UUID.randomUUID().toString();
 		String parentId = "-1";
 
-		int indext;			
+		int index;			
 
 		Cursor c = (Cursor)pictureAdapter.getItem(position);
 
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
-		String title = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
+		String title = c.getString(index);
 		String creator = DEFAULT_CREATOR;
 		ImageItem imageItem = new ImageItem(uuid, parentId, title, creator);
 		
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-		String childResId = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+		String childResId = c.getString(index);
 		
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		currentItemRealValue = "file://"+c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+		currentItemRealValue = "file://"+c.getString(index);
 		
 		
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE);
-		String mimeType = c.getString(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.MIME_TYPE);
+		String mimeType = c.getString(index);
 		String type = "*";
 		String subType = "*";
 		if(mimeType != null){
@@ -1714,8 +1714,8 @@ public class MainActivity extends Activity {
 		}
 		MimeType httpGetMimeType = new MimeType(type, subType);
 		
-		indext = c.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
-		Long size = c.getLong(indext);
+		index = c.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
+		Long size = c.getLong(index);
 		
         String httpGetResUrl = "http://"+addr+":8888/r?id="+childResId+"&type=image";
 
