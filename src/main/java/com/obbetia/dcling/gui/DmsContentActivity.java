@@ -475,12 +475,12 @@ public class DmsContentActivity extends Activity {
 				ArrayList<String> metaDataList = (ArrayList<String>) results[1];
 				
 				Intent intent = new Intent(this, RendererControlActivity.class);
-				intent.putExtra("com.obbetia.dcling.gui.RENDERER_DEVICE_ID", did);
-				intent.putExtra("com.obbetia.dcling.gui.RENDERER_DEVICE_NAME", name);
-				intent.putExtra("com.obbetia.dcling.gui.URI_LIST", uris);
-				intent.putExtra("com.obbetia.dcling.gui.META_DATA_LIST", metaDataList);
-				intent.putExtra("com.obbetia.dcling.gui.SET_URI_AND_PLAY", true);
-				intent.putExtra("com.obbetia.dcling.gui.CURRENT_INDEX_OF_URIS", currentIndex);
+				intent.putExtra(RendererControlActivity.RENDERER_DEVICE_ID, did);
+				intent.putExtra(RendererControlActivity.RENDERER_DEVICE_NAME, name);
+				intent.putExtra(RendererControlActivity.URI_LIST, uris);
+				intent.putExtra(RendererControlActivity.META_DATA_LIST, metaDataList);
+				intent.putExtra(RendererControlActivity.SET_URI_AND_PLAY, true);
+				intent.putExtra(RendererControlActivity.CURRENT_INDEX_OF_URIS, currentIndex);
 				startActivity(intent);
 				
 			} else {

@@ -48,11 +48,11 @@ public class FileExplorerActivity extends Activity {
         Intent intent = getIntent();
         if (intent.hasExtra("filedir")) {
             whichDir = intent.getStringExtra("filedir");
-            if (whichDir.equals("KEY_IMG_ROOT"))
+            if (whichDir.equals(SharePreferencesUtil.KEY_IMG_ROOT))
                 setTitle(getResources().getString(R.string.file_explorer_image));
-            if (whichDir.equals("KEY_ADO_ROOT"))
+            if (whichDir.equals(SharePreferencesUtil.KEY_ADO_ROOT))
                 setTitle(getResources().getString(R.string.file_explorer_audio));
-            if (whichDir.equals("KEY_VDO_ROOT"))
+            if (whichDir.equals(SharePreferencesUtil.KEY_VDO_ROOT))
                 setTitle(getResources().getString(R.string.file_explorer_video));
         } else {
             finish();

@@ -205,25 +205,25 @@ public class MainActivity extends Activity {
         
         // Writes "/" for any missing root key, so later getString calls in onActivityResult always
         // find a stored value.
-        if(preferencesUtil.contains("KEY_IMG_ROOT")){
-            pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaultStorage);
+        if(preferencesUtil.contains(SharePreferencesUtil.KEY_IMG_ROOT)){
+            pictureDir = preferencesUtil.getString(SharePreferencesUtil.KEY_IMG_ROOT, defaultStorage);
         }else{
             pictureDir = defaultStorage;
-            preferencesUtil.putString("KEY_IMG_ROOT", defaultStorage);
+            preferencesUtil.putString(SharePreferencesUtil.KEY_IMG_ROOT, defaultStorage);
         }
         
-        if(preferencesUtil.contains("KEY_VDO_ROOT")){
-        	videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaultStorage);
+        if(preferencesUtil.contains(SharePreferencesUtil.KEY_VDO_ROOT)){
+        	videoDir = preferencesUtil.getString(SharePreferencesUtil.KEY_VDO_ROOT, defaultStorage);
         }else{
         	videoDir = defaultStorage;
-            preferencesUtil.putString("KEY_VDO_ROOT", defaultStorage);
+            preferencesUtil.putString(SharePreferencesUtil.KEY_VDO_ROOT, defaultStorage);
         }
         
-        if(preferencesUtil.contains("KEY_ADO_ROOT")){
-        	musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaultStorage);
+        if(preferencesUtil.contains(SharePreferencesUtil.KEY_ADO_ROOT)){
+        	musicDir = preferencesUtil.getString(SharePreferencesUtil.KEY_ADO_ROOT, defaultStorage);
         }else{
         	musicDir = defaultStorage;
-            preferencesUtil.putString("KEY_ADO_ROOT", defaultStorage);
+            preferencesUtil.putString(SharePreferencesUtil.KEY_ADO_ROOT, defaultStorage);
         }
         
         imageCursor = searchImage(pictureDir);
@@ -550,19 +550,19 @@ public class MainActivity extends Activity {
 				intent.setClass(MainActivity.this, FileExplorerActivity.class);
 				// FileExplorerActivity receives the preference key, not a path. On RESULT_OK,
 				// onActivityResult reads the new root back from that key.
-				intent.putExtra("filedir", "KEY_IMG_ROOT");
+				intent.putExtra("filedir", SharePreferencesUtil.KEY_IMG_ROOT);
 				startActivityForResult(intent, REQUEST_IMAGE_SETTING_CODE);
 				break;
 			case R.id.musicbutton:
 				intent = new Intent();
 				intent.setClass(MainActivity.this, FileExplorerActivity.class);
-				intent.putExtra("filedir", "KEY_ADO_ROOT");
+				intent.putExtra("filedir", SharePreferencesUtil.KEY_ADO_ROOT);
 				startActivityForResult(intent, REQUEST_AUDIO_SETTING_CODE);
 				break;
 			case R.id.videobutton:
 				intent = new Intent();
 				intent.setClass(MainActivity.this, FileExplorerActivity.class);
-				intent.putExtra("filedir", "KEY_VDO_ROOT");
+				intent.putExtra("filedir", SharePreferencesUtil.KEY_VDO_ROOT);
 				startActivityForResult(intent, REQUEST_VIDEO_SETTING_CODE);
 				break;
 			case R.id.searchDms:
@@ -695,12 +695,12 @@ public class MainActivity extends Activity {
 		ArrayList<String> metaList = arrayLists[1];
 		
 		Intent intent = new Intent(this, RendererControlActivity.class);
-		intent.putExtra("com.obbetia.dcling.gui.RENDERER_DEVICE_ID", deviceId);
-		intent.putExtra("com.obbetia.dcling.gui.RENDERER_DEVICE_NAME", deviceName);
-		intent.putExtra("com.obbetia.dcling.gui.URI_LIST", uriList);
-		intent.putExtra("com.obbetia.dcling.gui.META_DATA_LIST", metaList);
-		intent.putExtra("com.obbetia.dcling.gui.SET_URI_AND_PLAY", true);
-		intent.putExtra("com.obbetia.dcling.gui.CURRENT_INDEX_OF_URIS", requestIndex);
+		intent.putExtra(RendererControlActivity.RENDERER_DEVICE_ID, deviceId);
+		intent.putExtra(RendererControlActivity.RENDERER_DEVICE_NAME, deviceName);
+		intent.putExtra(RendererControlActivity.URI_LIST, uriList);
+		intent.putExtra(RendererControlActivity.META_DATA_LIST, metaList);
+		intent.putExtra(RendererControlActivity.SET_URI_AND_PLAY, true);
+		intent.putExtra(RendererControlActivity.CURRENT_INDEX_OF_URIS, requestIndex);
 		startActivity(intent);
 	}
 	@SuppressWarnings("unchecked")
@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity {
 		switch(requestCode){
 		case REQUEST_IMAGE_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
-				pictureDir = preferencesUtil.getString("KEY_IMG_ROOT", defaultStorage);
+				pictureDir = preferencesUtil.getString(SharePreferencesUtil.KEY_IMG_ROOT, defaultStorage);
 				try{
 					// Clears everything shared from the image container, so items ticked under the
 					// old folder are no longer published.
@@ -1196,7 +1196,7 @@ public class MainActivity extends Activity {
 			break;
 		case REQUEST_AUDIO_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
-				musicDir = preferencesUtil.getString("KEY_ADO_ROOT", defaultStorage);
+				musicDir = preferencesUtil.getString(SharePreferencesUtil.KEY_ADO_ROOT, defaultStorage);
 				try{
 					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_AUDIO_CONTAINER_ID);
 				}catch(Exception e){
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity {
 			break;
 		case REQUEST_VIDEO_SETTING_CODE:
 			if(resultCode == Activity.RESULT_OK){
-				videoDir = preferencesUtil.getString("KEY_VDO_ROOT", defaultStorage);
+				videoDir = preferencesUtil.getString(SharePreferencesUtil.KEY_VDO_ROOT, defaultStorage);
 				try{
 					SkyDMSStore.getInstance().deleteContainerChild(DEFAULT_VIDEO_CONTAINER_ID);
 				}catch(Exception e){
@@ -1535,13 +1535,13 @@ public class MainActivity extends Activity {
 			RemoteDevice device = (RemoteDevice)dmsAdapter.getItem(position);
 			String deviceId = device.getIdentity().getUdn().getIdentifierString();
 			Intent i = new Intent(this, DmsContentActivity.class);
-			i.putExtra("com.obbetia.dcling.gui.DmsContentActivity.DEVICE_ID", deviceId);
+			i.putExtra(DmsContentActivity.DEVICE_ID, deviceId);
 			// "0" is the root container id in UPnP ContentDirectory, so browsing starts at the top
 			// of the server.
-			i.putExtra("com.obbetia.dcling.gui.DmsContentActivity.BROWSE_ID", "0");
+			i.putExtra(DmsContentActivity.BROWSE_ID, "0");
 			// Falls back to the display string when the device has no details.
-			i.putExtra("com.obbetia.dcling.gui.DmsContentActivity.DEVICE_NAME", device.getDetails() == null?device.getDisplayString():device.getDetails().getFriendlyName());
-			i.putExtra("com.obbetia.dcling.gui.DmsContentActivity.CONTAINER_PATH", "");
+			i.putExtra(DmsContentActivity.DEVICE_NAME, device.getDetails() == null?device.getDisplayString():device.getDetails().getFriendlyName());
+			i.putExtra(DmsContentActivity.CONTAINER_PATH, "");
 			startActivity(i);
 		}
 		

@@ -137,23 +137,23 @@ public class MainService extends Service {
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String devId = tm.getDeviceId();
 
-		if (preferencesUtil.contains("KEY_SERVER_UDN")) {
-			serUdn = preferencesUtil.getString("KEY_SERVER_UDN", null);
+		if (preferencesUtil.contains(SharePreferencesUtil.KEY_SERVER_UDN)) {
+			serUdn = preferencesUtil.getString(SharePreferencesUtil.KEY_SERVER_UDN, null);
 			Log.i(SONG_TAG, "get ser udn = " + serUdn);
 		}
 		if ((serUdn == null) || "".equals(serUdn)) {
 			serUdn = UDN.uniqueSystemIdentifier("server" + devId).getIdentifierString();
 			Log.i(SONG_TAG, "new ser udn = " + serUdn);
-			preferencesUtil.putString("KEY_SERVER_UDN", serUdn);
+			preferencesUtil.putString(SharePreferencesUtil.KEY_SERVER_UDN, serUdn);
 		}
-		if (preferencesUtil.contains("KEY_RENDERER_UDN")) {
-			renUdn = preferencesUtil.getString("KEY_RENDERER_UDN", null);
+		if (preferencesUtil.contains(SharePreferencesUtil.KEY_RENDERER_UDN)) {
+			renUdn = preferencesUtil.getString(SharePreferencesUtil.KEY_RENDERER_UDN, null);
 			Log.i(SONG_TAG, "get ren udn = " + renUdn);
 		}
 		if ((renUdn == null) || "".equals(renUdn)) {
 			renUdn = UDN.uniqueSystemIdentifier("renderer" + devId).getIdentifierString();
 			Log.i(SONG_TAG, "new ren udn = " + renUdn);
-			preferencesUtil.putString("KEY_RENDERER_UDN", renUdn);
+			preferencesUtil.putString(SharePreferencesUtil.KEY_RENDERER_UDN, renUdn);
 		}
 		serverUDN = UDN.valueOf(serUdn);
 	}
