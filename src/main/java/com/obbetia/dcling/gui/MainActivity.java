@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
         
 		menuLayout = findViewById(R.id.bottommenu);
 		ViewGroup.LayoutParams p = menuLayout.getLayoutParams();
-        p.height = Constant.DISPLAY_WIDTH/4;
+        p.height = menuBtnSize;
         menuLayout.setLayoutParams(p);
 
         pictureButton.setOnClickListener(clickListener);
@@ -1074,14 +1074,14 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Image counterpart of addVideoToDB. The literal "1" equals DEFAULT_IMAGE_CONTAINER_ID; no
-	 * duration or resolution is set.
+	 * Image counterpart of addVideoToDB, under the image container; no duration or resolution is
+	 * set.
 	 */
 	private boolean addImageToDB(int position, PictureAdapter adapter){
 		
 		String uuid = UUID.randomUUID().toString();
 		Log.i(SONG_TAG, "uuid: "+uuid);
-		String parentId = "1";
+		String parentId = DEFAULT_IMAGE_CONTAINER_ID;
 		Cursor c = (Cursor)adapter.getItem(position);
 		
 		int index = c.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
@@ -1140,20 +1140,17 @@ public class MainActivity extends Activity {
 		String[] selectionArgs = {""+dir+"%"};
 		// A null projection returns all columns, which the click handlers rely on for TITLE, _ID,
 		// DATA, MIME_TYPE and SIZE.
-		Cursor imageCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		return this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, selection, selectionArgs, 
                 MediaStore.Images.Media.DATE_ADDED+" desc");
-		
-		return imageCursor;
 	}
 	
 	private Cursor searchMusic(String dir){
 		String selection = MediaStore.Audio.Media.DATA+" like ? ";
 		String[] selectionArgs = {""+dir+"%"};
-		Cursor musicCursor = this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		return this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                                     null, selection, selectionArgs, 
                                                     MediaStore.Audio.Media.DATE_ADDED+" desc");
-		return musicCursor;
 	}
 	
 	private String[] videoprojection;
@@ -1162,9 +1159,8 @@ public class MainActivity extends Activity {
 		String[] selectionArgs = {""+dir+"%"};
 		// videoprojection is never assigned, so it is null here, and all columns are returned as
 		// well.
-		Cursor videoCursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
+		return this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
 				videoprojection, selection, selectionArgs, MediaStore.Video.Media.DATE_ADDED+" desc");
-		return videoCursor;
 	}
 	
 	@Override
