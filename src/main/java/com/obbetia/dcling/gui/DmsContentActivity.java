@@ -64,7 +64,7 @@ public class DmsContentActivity extends Activity {
 
 	private static final String		SONG_TAG					= "SONG_DmsContentActivity";
 
-	private static final int		REMOTE_VIEW					= 0;
+	private static final int		REMOVE_VIEW					= 0;
 	
 	private String					browseId					= "";
 	private String					deviceId					= "";
@@ -165,7 +165,7 @@ public class DmsContentActivity extends Activity {
 				before.setVisibility(View.INVISIBLE);
 				this.rlRoot.addView(before, lp);
 
-				containerPath = (String) paths.peek();
+				containerPath = paths.peek();
 
 				currentContentList = before;
 				currentContentAdapter = (DMSContentAdapter) currentContentList
@@ -257,7 +257,7 @@ public class DmsContentActivity extends Activity {
 		}
 	}
 
-	private void dimissWaiting() {
+	private void dismissWaiting() {
 		if (waitingShowing) {
 			waiting.setVisibility(View.GONE);
 			waitingShowing = false;
@@ -273,15 +273,15 @@ public class DmsContentActivity extends Activity {
 		unbindService(conn);
 	}
 
-	private void requestContent(IService servie, String browseId) {
+	private void requestContent(IService iservice, String browseId) {
 
-		if (servie == null) {
+		if (iservice == null) {
 			Log.e(SONG_TAG, "IService is null");
 			error("IService is null");
 			return;
 		}
 
-		AndrUpnpService upnpService = servie.getUpnpService();
+		AndrUpnpService upnpService = iservice.getUpnpService();
 
 		if (upnpService == null) {
 			Log.e(SONG_TAG, "AndroidUpnpService is null");
@@ -299,8 +299,8 @@ public class DmsContentActivity extends Activity {
 			return;
 		}
 
-		ControlPoint c_point = upnpService.getControlPoint();
-		if (c_point == null) {
+		ControlPoint controlPoint = upnpService.getControlPoint();
+		if (controlPoint == null) {
 			Log.e(SONG_TAG, "ControlPoint is null");
 			error("ControlPoint is null");
 			return;
@@ -353,7 +353,7 @@ public class DmsContentActivity extends Activity {
 
 					@Override
 					public void run() {
-						dimissWaiting();
+						dismissWaiting();
 					}
 				});
 
@@ -410,7 +410,7 @@ public class DmsContentActivity extends Activity {
 			}
 		};
 
-		c_point.execute(request);
+		controlPoint.execute(request);
 
 	}
 
@@ -662,9 +662,9 @@ public class DmsContentActivity extends Activity {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 
-			// The delay posts REMOTE_VIEW (0) so the outgoing list is removed outside the
-			// animation callback.
-			handler.sendEmptyMessageDelayed(0, 100);
+			// The delay posts REMOVE_VIEW so the outgoing list is removed outside the animation
+			// callback.
+			handler.sendEmptyMessageDelayed(REMOVE_VIEW, 100);
 		}
 	};
 	
@@ -701,7 +701,7 @@ public class DmsContentActivity extends Activity {
 
 			@Override
 			public void run() {
-				dimissWaiting();
+				dismissWaiting();
 				showToast(err);
 			}
 		});
@@ -718,7 +718,7 @@ public class DmsContentActivity extends Activity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case REMOTE_VIEW:
+			case REMOVE_VIEW:
 
 				removeView();
 
@@ -824,9 +824,7 @@ public class DmsContentActivity extends Activity {
 		}
 	};
 	
-	private void addRemoteRenderer(final RemoteDevice rd) {
-		
-		final RemoteDevice renderer = rd;
+	private void addRemoteRenderer(final RemoteDevice renderer) {
 		
 		runOnUiThread(new Runnable() {
 			
@@ -851,9 +849,7 @@ public class DmsContentActivity extends Activity {
 		
 	}
 	
-	private void removeRemoteRenderer(final RemoteDevice rd) {
-		
-		final RemoteDevice renderer = rd;
+	private void removeRemoteRenderer(final RemoteDevice renderer) {
 		
 		runOnUiThread(new Runnable() {
 			
