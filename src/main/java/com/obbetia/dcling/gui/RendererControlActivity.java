@@ -80,7 +80,7 @@ public class RendererControlActivity extends Activity implements
 	private ControlPoint					cp;
 	private RendererController				rendererController;
 
-	private TextView						tvControllorState;
+	private TextView						tvControllerState;
 	private TextView						tvResTitle;
 	private TextView						tvCurrentPosition;
 	private TextView						tvDuration;
@@ -230,7 +230,7 @@ public class RendererControlActivity extends Activity implements
 	private void initUI() {
 		setTitle("renderer @ " + deviceName);
 
-		tvControllorState = (TextView) findViewById(R.id.tv_controllor_state);
+		tvControllerState = (TextView) findViewById(R.id.tv_controllor_state);
 		tvResTitle = (TextView) findViewById(R.id.tv_res_title);
 
 		tvCurrentPosition = (TextView) findViewById(R.id.tv_current_position);
@@ -334,7 +334,7 @@ public class RendererControlActivity extends Activity implements
 		}, 200);
 
 		// Seeking stays off until a PLAYING state arrives in onTransportStateChange.
-		disableWidgetWhatNeedAVTransportInfo();
+		disableWidgetsThatNeedAVTransportInfo();
 	}
 
 	private void prepareRendererInfo() {
@@ -369,7 +369,7 @@ public class RendererControlActivity extends Activity implements
 		}
 	}
 
-	private void disableWidgetWhatNeedAVTransportInfo() {
+	private void disableWidgetsThatNeedAVTransportInfo() {
 		sbControlSeek.setProgress(0);
 		sbControlSeek.setEnabled(false);
 	}
@@ -568,10 +568,10 @@ public class RendererControlActivity extends Activity implements
 		}
 	}
 
-	public void onPostFailure(RendererController.AT type, String errorMsg) {
+	public void onPostFailure(RendererController.ActionType type, String errorMsg) {
 	}
 
-	public void onPostSuccess(RendererController.AT type) {
+	public void onPostSuccess(RendererController.ActionType type) {
 		switch (type) {
 		case SET_AVTRANSPORT_URI:
 			// After a new URI is accepted, media info is requested so the title and duration
@@ -598,26 +598,26 @@ public class RendererControlActivity extends Activity implements
 		case STOPPED:
 			// Only PLAYING enables the seek bar. Every other listed state disables it.
 			sbControlSeek.setEnabled(false);
-			tvControllorState.setText("停止");
+			tvControllerState.setText("停止");
 			break;
 		case PLAYING:
-			tvControllorState.setText("播放");
+			tvControllerState.setText("播放");
 			sbControlSeek.setEnabled(true);
 			ibMediaPlayPause.setImageResource(R.drawable.selector_meida_pause);
 			break;
 		case TRANSITIONING:
 			sbControlSeek.setEnabled(false);
-			tvControllorState.setText("缓冲...");
+			tvControllerState.setText("缓冲...");
 			ibMediaPlayPause.setImageResource(R.drawable.selector_meida_play);
 			break;
 		case PAUSED_PLAYBACK:
 			sbControlSeek.setEnabled(false);
-			tvControllorState.setText("暂停");
+			tvControllerState.setText("暂停");
 			ibMediaPlayPause.setImageResource(R.drawable.selector_meida_play);
 			break;
 		case NO_MEDIA_PRESENT:
 			sbControlSeek.setEnabled(false);
-			tvControllorState.setText("等待...");
+			tvControllerState.setText("等待...");
 			break;
 		default:
 			break;

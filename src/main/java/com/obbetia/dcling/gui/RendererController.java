@@ -53,7 +53,7 @@ import org.teleal.cling.support.renderingcontrol.lastchange.RenderingControlVari
 public class RendererController {
 
 	/**
-	 * The only message what value LoopHander acts on. Other values are ignored.
+	 * The only message what value LoopHandler acts on. Other values are ignored.
 	 */
 	public static final int MSG_GET_POSITION_INFO = 0;
 
@@ -87,9 +87,9 @@ public class RendererController {
 			throw new NullPointerException("device == null || cp == null");
 		// findService returns null when the device lacks the service, and init then throws
 		// NullPointerException. A renderer must offer both AVTransport and RenderingControl.
-		RemoteService avTransport = (RemoteService) device
+		RemoteService avTransport = device
 				.findService(new UDAServiceType("AVTransport"));
-		RemoteService renderingControl = (RemoteService) device
+		RemoteService renderingControl = device
 				.findService(new UDAServiceType("RenderingControl"));
 		init(context, cp, avTransport, renderingControl);
 	}
@@ -116,7 +116,7 @@ public class RendererController {
 		// The no-argument Handler constructor binds to the Looper of the calling thread, so init
 		// must run on a thread that has one, or construction throws. Position polls then run on
 		// that thread's queue.
-		this.loopHandler = new LoopHander();
+		this.loopHandler = new LoopHandler();
 		this.avTransport = avTransport;
 		this.renderingControl = renderingControl;
 
@@ -212,9 +212,7 @@ public class RendererController {
 	private void receivePositionInfo(PositionInfo positionInfo) {
 		currentPositionInfo = positionInfo;
 		
-		String position = null;
-		if (null == position) 
-			position = positionInfo.getRelTime();
+		String position = positionInfo.getRelTime();
 		String duration = positionInfo.getTrackDuration();
 		
 		currentPositionInfoChange(0, position, duration);
@@ -354,7 +352,7 @@ public class RendererController {
 		});
 	}
 	
-	private void handlerPostSuccess(final AT type) {
+	private void handlerPostSuccess(final ActionType type) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (callback != null)
@@ -363,7 +361,7 @@ public class RendererController {
 		});
 	}
 	
-	private void handlerPostFailure(final AT type, final String errorMsg) {
+	private void handlerPostFailure(final ActionType type, final String errorMsg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (callback != null)
@@ -417,14 +415,14 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "stop failure");
-					handlerPostFailure(AT.STOP, defaultMsg);
+					handlerPostFailure(ActionType.STOP, defaultMsg);
 				}
 
 				@Override
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
 					Log.i(SONG_TAG, "stop success");
-					handlerPostSuccess(AT.STOP);
+					handlerPostSuccess(ActionType.STOP);
 				}
 			};
 			cp.execute(stop);
@@ -444,7 +442,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "stop failure");
-					handlerPostFailure(AT.STOP, defaultMsg);
+					handlerPostFailure(ActionType.STOP, defaultMsg);
 					if (alwaysSetUriAndPlay)
 						postSetAVTransportURI(uri, metadata, true);
 				}
@@ -453,7 +451,7 @@ public class RendererController {
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
 					Log.i(SONG_TAG, "stop success");
-					handlerPostSuccess(AT.STOP);
+					handlerPostSuccess(ActionType.STOP);
 					postSetAVTransportURI(uri, metadata, true);
 				}
 			};
@@ -469,14 +467,14 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "play failure");
-					handlerPostFailure(AT.PLAY, defaultMsg);
+					handlerPostFailure(ActionType.PLAY, defaultMsg);
 				}
 
 				@Override
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
 					Log.i(SONG_TAG, "play success");
-					handlerPostSuccess(AT.PLAY);
+					handlerPostSuccess(ActionType.PLAY);
 				}
 			};
 			cp.execute(play);
@@ -491,14 +489,14 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "pause failure");
-					handlerPostFailure(AT.PAUSE, defaultMsg);
+					handlerPostFailure(ActionType.PAUSE, defaultMsg);
 				}
 
 				@Override
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
 					Log.i(SONG_TAG, "pause success");
-					handlerPostSuccess(AT.PAUSE);
+					handlerPostSuccess(ActionType.PAUSE);
 				}
 				
 			};
@@ -514,14 +512,14 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "seek failure");
-					handlerPostFailure(AT.SEEK, defaultMsg);
+					handlerPostFailure(ActionType.SEEK, defaultMsg);
 				}
 
 				@Override
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
 					Log.i(SONG_TAG, "seek success");
-					handlerPostSuccess(AT.SEEK);
+					handlerPostSuccess(ActionType.SEEK);
 				}
 				
 			};
@@ -544,14 +542,14 @@ public class RendererController {
 					@Override
 					public void success(ActionInvocation invocation) {
 						Log.i(SONG_TAG, "next success");
-						handlerPostSuccess(AT.NEXT);
+						handlerPostSuccess(ActionType.NEXT);
 					}
 					
 					@Override
 					public void failure(ActionInvocation invocation,
 							UpnpResponse operation, String defaultMsg) {
 						Log.e(SONG_TAG, "next failure");
-						handlerPostFailure(AT.NEXT, defaultMsg);
+						handlerPostFailure(ActionType.NEXT, defaultMsg);
 					}
 				};
 				cp.execute(next);
@@ -573,14 +571,14 @@ public class RendererController {
 					@Override
 					public void success(ActionInvocation invocation) {
 						Log.i(SONG_TAG, "previous success");
-						handlerPostSuccess(AT.PREVIOUS);
+						handlerPostSuccess(ActionType.PREVIOUS);
 					}
 					
 					@Override
 					public void failure(ActionInvocation invocation,
 							UpnpResponse operation, String defaultMsg) {
 						Log.e(SONG_TAG, "previous failure");
-						handlerPostFailure(AT.PREVIOUS, defaultMsg);
+						handlerPostFailure(ActionType.PREVIOUS, defaultMsg);
 					}
 				};
 				cp.execute(pre);
@@ -599,7 +597,7 @@ public class RendererController {
 					Log.i(SONG_TAG, "getCurrentTransportActions received, action count: " + actions.length);
 					// onPostSuccess is posted before the change notification, so the UI thread
 					// always sees them in that order.
-					handlerPostSuccess(AT.GET_CURRENT_TRANSPORT_ACTIONS);
+					handlerPostSuccess(ActionType.GET_CURRENT_TRANSPORT_ACTIONS);
 					receiveTransportActions(actions);
 				}
 				
@@ -607,7 +605,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getCurrentTransportActions failure");
-					handlerPostFailure(AT.GET_CURRENT_TRANSPORT_ACTIONS, defaultMsg);
+					handlerPostFailure(ActionType.GET_CURRENT_TRANSPORT_ACTIONS, defaultMsg);
 				}
 			};
 
@@ -624,7 +622,7 @@ public class RendererController {
 				public void received(ActionInvocation actionInvocation,
 						DeviceCapabilities caps) {
 					Log.i(SONG_TAG, "getDeviceCapabilities received, caps: " + caps.toString());
-					handlerPostSuccess(AT.GET_DEVICE_CAPSBILITIES);
+					handlerPostSuccess(ActionType.GET_DEVICE_CAPSBILITIES);
 					receiveDeviceCapabilities(caps);
 				}
 				
@@ -632,7 +630,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getDeviceCapabilities failure");
-					handlerPostFailure(AT.GET_DEVICE_CAPSBILITIES, defaultMsg);
+					handlerPostFailure(ActionType.GET_DEVICE_CAPSBILITIES, defaultMsg);
 				}
 			};
 			cp.execute(getDC);
@@ -647,7 +645,7 @@ public class RendererController {
 				@Override
 				public void received(ActionInvocation invocation, MediaInfo mediaInfo) {
 					Log.i(SONG_TAG, "getMediaInfo received");
-					handlerPostSuccess(AT.GET_MEDIA_INFO);
+					handlerPostSuccess(ActionType.GET_MEDIA_INFO);
 					receiveMediaInfo(mediaInfo);
 				}
 				
@@ -655,7 +653,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getMediaInfo failure");
-					handlerPostFailure(AT.GET_MEDIA_INFO, defaultMsg);
+					handlerPostFailure(ActionType.GET_MEDIA_INFO, defaultMsg);
 				}
 			};
 			cp.execute(getMI);
@@ -670,7 +668,7 @@ public class RendererController {
 				@Override
 				public void received(ActionInvocation actionInvocation,
 						PositionInfo positionInfo) {
-					handlerPostSuccess(AT.GET_POSITION_INFO);
+					handlerPostSuccess(ActionType.GET_POSITION_INFO);
 					receivePositionInfo(positionInfo);
 				}
 				
@@ -678,7 +676,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getPositionInfo failure");
-					handlerPostFailure(AT.GET_POSITION_INFO, defaultMsg);
+					handlerPostFailure(ActionType.GET_POSITION_INFO, defaultMsg);
 				}
 			};
 
@@ -695,7 +693,7 @@ public class RendererController {
 				public void received(ActionInvocation invocation,
 						TransportInfo transportInfo) {
 					Log.i(SONG_TAG, "getTransportInfo received");
-					handlerPostSuccess(AT.GET_TRANSPORT_INFO);
+					handlerPostSuccess(ActionType.GET_TRANSPORT_INFO);
 					receiveTransportInfo(transportInfo);
 				}
 				
@@ -703,7 +701,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getTransportInfo failure");
-					handlerPostFailure(AT.GET_TRANSPORT_INFO, defaultMsg);
+					handlerPostFailure(ActionType.GET_TRANSPORT_INFO, defaultMsg);
 				}
 			};
 			cp.execute(getTI);
@@ -719,7 +717,7 @@ public class RendererController {
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
 					Log.i(SONG_TAG, "setAVTransportURI success");
-					handlerPostSuccess(AT.SET_AVTRANSPORT_URI);
+					handlerPostSuccess(ActionType.SET_AVTRANSPORT_URI);
 					
 					// Play is issued only after the renderer has accepted the new URI.
 					if (autoPlay) {
@@ -731,7 +729,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "setAVTransportURI failure");
-					handlerPostFailure(AT.SET_AVTRANSPORT_URI, defaultMsg);
+					handlerPostFailure(ActionType.SET_AVTRANSPORT_URI, defaultMsg);
 				}
 			};
 			cp.execute(setAVTURI);
@@ -747,7 +745,7 @@ public class RendererController {
 				public void received(ActionInvocation actionInvocation,
 						boolean currentMute) {
 					Log.i(SONG_TAG, "getMute recevied, currentMute: " + currentMute);
-					handlerPostSuccess(AT.GET_MUTE);
+					handlerPostSuccess(ActionType.GET_MUTE);
 					receiveMute(currentMute);
 				}
 				
@@ -755,7 +753,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getMute failure");
-					handlerPostFailure(AT.GET_MUTE, defaultMsg);
+					handlerPostFailure(ActionType.GET_MUTE, defaultMsg);
 				}
 			};
 			cp.execute(getM);
@@ -771,7 +769,7 @@ public class RendererController {
 				public void received(ActionInvocation actionInvocation,
 						int currentVolume) {
 					Log.i(SONG_TAG, "getVolume received, currentVolume: " + currentVolume);
-					handlerPostSuccess(AT.GET_VOLUME);
+					handlerPostSuccess(ActionType.GET_VOLUME);
 					receiveVolume(currentVolume);
 				}
 				
@@ -779,7 +777,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "getVolume failure");
-					handlerPostFailure(AT.GET_VOLUME, defaultMsg);
+					handlerPostFailure(ActionType.GET_VOLUME, defaultMsg);
 				}
 			};
 			cp.execute(getV);
@@ -794,7 +792,7 @@ public class RendererController {
 				@Override
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
-					handlerPostSuccess(AT.SET_MUTE);
+					handlerPostSuccess(ActionType.SET_MUTE);
 					// The state is read back after success, so the cache and onMuteChange show
 					// what the renderer reports, not what was requested.
 					postGetMute();
@@ -804,7 +802,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "setMute failure");
-					handlerPostFailure(AT.SET_MUTE, defaultMsg);
+					handlerPostFailure(ActionType.SET_MUTE, defaultMsg);
 				}
 			};
 			cp.execute(setM);
@@ -819,7 +817,7 @@ public class RendererController {
 				@Override
 				public void success(ActionInvocation invocation) {
 					super.success(invocation);
-					handlerPostSuccess(AT.SET_VOLUME);
+					handlerPostSuccess(ActionType.SET_VOLUME);
 					// The volume is read back after success, so currentVolume and onVolumeChange
 					// show the renderer's value rather than newVolume.
 					postGetVolume();
@@ -829,7 +827,7 @@ public class RendererController {
 				public void failure(ActionInvocation invocation,
 						UpnpResponse operation, String defaultMsg) {
 					Log.e(SONG_TAG, "setVolume failure");
-					handlerPostFailure(AT.SET_VOLUME, defaultMsg);
+					handlerPostFailure(ActionType.SET_VOLUME, defaultMsg);
 				}
 			};
 			cp.execute(setV);
@@ -851,7 +849,7 @@ public class RendererController {
 						UpnpResponse responseStatus,
 						Exception exception, String defaultMsg) {
 					Log.e(SONG_TAG, "avTransportSC failed");
-					handlerPostFailure(AT.AVTRANSPORT_SC, defaultMsg);
+					handlerPostFailure(ActionType.AVTRANSPORT_SC, defaultMsg);
 				}
 
 				@Override
@@ -970,7 +968,7 @@ public class RendererController {
 						UpnpResponse responseStatus,
 						Exception exception, String defaultMsg) {
 					Log.e(SONG_TAG, "renderingControlSC failed");
-					handlerPostFailure(AT.RENDERING_CONTROL_SC, defaultMsg);
+					handlerPostFailure(ActionType.RENDERING_CONTROL_SC, defaultMsg);
 				}
 
 				@Override
@@ -1097,7 +1095,7 @@ public class RendererController {
 		return (currentTransportActions != null && Arrays.asList(currentTransportActions).contains(action));
 	}
 	
-	class LoopHander extends Handler {
+	class LoopHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -1133,7 +1131,7 @@ public class RendererController {
 	 * Identifies which request onPostSuccess or onPostFailure refers to. Subscription failures use
 	 * AVTRANSPORT_SC and RENDERING_CONTROL_SC.
 	 */
-	public enum AT {
+	public enum ActionType {
 		STOP, PLAY, PAUSE, SEEK, NEXT, PREVIOUS, GET_CURRENT_TRANSPORT_ACTIONS, 
 		GET_DEVICE_CAPSBILITIES, GET_MEDIA_INFO, GET_POSITION_INFO, 
 		GET_TRANSPORT_INFO, SET_AVTRANSPORT_URI, GET_MUTE, GET_VOLUME, 
@@ -1163,9 +1161,9 @@ public class RendererController {
 
 		public void onCurrentTrackMetaDataChange(int instanceId, String value);
 
-		public void onPostSuccess(AT t);
+		public void onPostSuccess(ActionType t);
 
-		public void onPostFailure(AT t, String errorMsg);
+		public void onPostFailure(ActionType t, String errorMsg);
 
 		public void onMuteChange(int instanceId, boolean mute);
 		
