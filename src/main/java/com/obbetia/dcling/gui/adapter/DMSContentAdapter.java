@@ -202,7 +202,7 @@ public class DMSContentAdapter extends BaseAdapter {
     /**
      * True if an equal object is held, and false if the list is null.
      */
-    public boolean cantains(DIDLObject object) {
+    public boolean contains(DIDLObject object) {
         return (objects != null) ? objects.contains(object) : false;
     }
 

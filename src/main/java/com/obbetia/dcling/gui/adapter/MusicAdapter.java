@@ -58,11 +58,11 @@ public class MusicAdapter extends BaseAdapter {
 					// Walks from the cursor's current position. State i matches row i only if the
 					// cursor starts before the first row.
 					while (cursor.moveToNext()) {
-						int idIndex = cursor.getColumnIndex(FileColumns.DATA);
-						String id = cursor.getString(idIndex);
+						int dataIndex = cursor.getColumnIndex(FileColumns.DATA);
+						String path = cursor.getString(dataIndex);
 						// Matched by file path (the DATA column) against the store's resource
 						// files.
-						if (dmsDBFiles.contains(id)) {
+						if (dmsDBFiles.contains(path)) {
 							itemsState[index] = true;
 						} else {
 							itemsState[index] = false;
@@ -102,15 +102,15 @@ public class MusicAdapter extends BaseAdapter {
 		
 		// A cached view for this position is returned instead of convertView. Its tick is
 		// refreshed because getItemsState() exposes the array for change.
-		int position = positions.indexOf(pos);
-		if (position != -1) {
-			View imageTick = (View) cache.get(position).getTag();
+		int cacheIndex = positions.indexOf(pos);
+		if (cacheIndex != -1) {
+			View imageTick = (View) cache.get(cacheIndex).getTag();
 			if(itemsState[pos]){				
 				imageTick.setVisibility(View.VISIBLE);
 			}else{
 				imageTick.setVisibility(View.INVISIBLE);
 			}
-			return cache.get(position);
+			return cache.get(cacheIndex);
 		} else {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.music_item, null);
@@ -131,17 +131,17 @@ public class MusicAdapter extends BaseAdapter {
 			imageView.setLayoutParams(params);
 			
 			View imageTick = view.findViewById(R.id.a_tickimage);
-			TextView tv = (TextView) view.findViewById(R.id.musicname);
-			TextView ma = (TextView) view.findViewById(R.id.musicartist);
-			TextView md = (TextView) view.findViewById(R.id.musicduration);
-			tv.setText(title);
-			ma.setText(artist);
+			TextView nameView = (TextView) view.findViewById(R.id.musicname);
+			TextView artistView = (TextView) view.findViewById(R.id.musicartist);
+			TextView durationView = (TextView) view.findViewById(R.id.musicduration);
+			nameView.setText(title);
+			artistView.setText(artist);
 			try {
 				// DURATION is in milliseconds. A null or non-numeric value shows "00:00:00".
-				int seconds = Integer.parseInt(duration);
-				md.setText(CommonUtil.millisecondsToString(seconds));
+				int milliseconds = Integer.parseInt(duration);
+				durationView.setText(CommonUtil.millisecondsToString(milliseconds));
 			} catch (NumberFormatException e) {
-				md.setText("00:00:00");
+				durationView.setText("00:00:00");
 			}
 			
 			if(itemsState[pos]){				
