@@ -32,7 +32,7 @@ import java.util.Map;
 public class FileExplorerActivity extends Activity {
     private File currentParent;
     private File[] preFiles;
-    private File prePrarent;
+    private File preParent;
     private ListView lvFiles;
     private boolean backevent = false;
     private String whichDir;
@@ -99,11 +99,11 @@ public class FileExplorerActivity extends Activity {
                     int position, long id) {
                 Log.e("selectname", currentFiles.get(position).getName());
 
-                File[] tem = currentFiles.get(position).listFiles();
+                File[] children = currentFiles.get(position).listFiles();
                 // listFiles() gives null for an unreadable entry, and that counts as inaccessible
                 // just like an empty directory. A directory holding only files is entered and
                 // shows an empty list.
-                if (tem == null || tem.length == 0) {
+                if (children == null || children.length == 0) {
 
                     Toast.makeText(
                             FileExplorerActivity.this,

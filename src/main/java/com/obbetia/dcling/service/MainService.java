@@ -429,7 +429,7 @@ public class MainService extends Service {
 		}
 
 		@Override
-		public boolean startAll(String serverName, String renderName) {
+		public boolean startAll(String serverName, String rendererName) {
 			startControlPoint();
 			startServer(serverName);
 			return true;
