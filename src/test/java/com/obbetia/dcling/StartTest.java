@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.model.meta.LocalDevice;
 
 /**
- * Job 1: the start brings up the HTTP server, the store's containers and the advertised server, on
+ * The start brings up the HTTP server, the store's containers and the advertised server, on
  * the picture page.
  */
 @RunWith(RobolectricTestRunner.class)

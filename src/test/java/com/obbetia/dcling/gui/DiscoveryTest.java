@@ -30,7 +30,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 
 import standin.renderer.RendererStandIn;
 
-/** Job 5: servers and renderers on the network come and go in the server page and the renderer dialog. */
+/** Servers and renderers on the network come and go in the server page and the renderer dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 	@Rule

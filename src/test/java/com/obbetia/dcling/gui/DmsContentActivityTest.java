@@ -41,7 +41,7 @@ import standin.renderer.RendererStandIn;
 import start.Launch;
 
 /**
- * Jobs 9 and 10 on one start of the app: a remote server's content screen, opened from the server
+ * On one start of the app: a remote server's content screen, opened from the server
  * page, and a push of one of its items to a renderer that appears while the screen is open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,7 @@ public class DmsContentActivityTest {
 		ListView renderers = ShadowDialog.getLatestDialog().findViewById(R.id.media_renderer_list);
 		AppHost.waitFor("the renderer in the dialog", () -> DiscoveryTest.names(renderers).contains("Bedroom TV"), 30);
 
-		// Job 10: the pick starts the renderer screen with this container's items and the pressed one.
+		// The pick starts the renderer screen with this container's items and the pressed one.
 		int tv = DiscoveryTest.names(renderers).indexOf("Bedroom TV");
 		renderers.performItemClick(renderers.getAdapter().getView(tv, null, renderers), tv, tv);
 		Intent push = shadowOf(dms).getNextStartedActivity();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, the folder picker's rules: directories only, enter, empty folder toast, back, re-pick, reset. */
+/** The folder picker's rules: directories only, enter, empty folder toast, back, re-pick, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActivityTest {
 	@Rule

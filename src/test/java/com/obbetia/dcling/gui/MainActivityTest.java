@@ -57,7 +57,7 @@ import org.teleal.cling.support.model.Res;
 import org.teleal.cling.support.model.item.Item;
 import org.teleal.common.util.MimeType;
 
-/** Jobs 2, 3, 4, 12 and 14 on the main screen, each on its own start of the app, in the start's graphics mode. */
+/** The main screen's pages, sharing, root folders, keys and connectivity, each on its own start of the app, in the start's graphics mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {

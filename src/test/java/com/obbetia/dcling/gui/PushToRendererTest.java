@@ -34,7 +34,7 @@ import org.teleal.cling.support.model.item.Item;
 import standin.renderer.RendererStandIn;
 import start.Launch;
 
-/** Job 8: a long press on a local item, a renderer picked in the dialog, the renderer plays the /r URL. */
+/** A long press on a local item, a renderer picked in the dialog, the renderer plays the /r URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PushToRendererTest {
 	@Rule

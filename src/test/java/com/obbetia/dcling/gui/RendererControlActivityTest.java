@@ -38,7 +38,7 @@ import org.teleal.cling.support.avtransport.callback.Pause;
 
 import standin.renderer.RendererStandIn;
 
-/** Job 11: the renderer remote drives a renderer pushed from the local audio list (3 s song, 60 s song). */
+/** The renderer remote drives a renderer pushed from the local audio list (3 s song, 60 s song). */
 @RunWith(RobolectricTestRunner.class)
 public class RendererControlActivityTest {
 	@Rule

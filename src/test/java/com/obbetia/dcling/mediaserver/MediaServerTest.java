@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.DefaultUpnpServiceConfiguration;
 import org.teleal.cling.UpnpServiceImpl;
 
-/** Job 6: another control point finds the app's server, browses, searches and fetches a shared file. */
+/** Another control point finds the app's server, browses, searches and fetches a shared file. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {
 	@Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: after boot the manifest's receiver starts MainService, unless it already runs. */
+/** After boot the manifest's receiver starts MainService, unless it already runs. */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
 

@@ -21,7 +21,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 
 import standin.renderer.RendererStandIn;
 
-/** Job 15: the IService binder as the activities use it, against a renderer on the network. */
+/** The IService binder as the activities use it, against a renderer on the network. */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceBinderTest {
 	@Rule

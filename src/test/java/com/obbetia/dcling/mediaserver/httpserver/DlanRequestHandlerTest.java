@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.teleal.cling.support.model.Res;
 import org.teleal.common.util.MimeType;
 
-/** Job 7 (/r serves MediaStore files) and the HTTP server's 404 answers. */
+/** /r serves MediaStore files, and the HTTP server's 404 answers. */
 @RunWith(RobolectricTestRunner.class)
 public class DlanRequestHandlerTest {
 	@Rule
