@@ -417,8 +417,8 @@ public class DmsContentActivity extends Activity {
 	private OnItemClickListener	contentItemClickListener	= new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			contentItemClick(position);
 		}
@@ -733,17 +733,17 @@ public class DmsContentActivity extends Activity {
 	private ServiceConnection			conn				= new ServiceConnection() {
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 
 			Log.i(SONG_TAG, "onServiceDisconnected");
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.i(SONG_TAG, "onServiceConnected");
 			// The first browse starts here because the service is only available once binding
 			// completes.
-			iservice = (IService) arg1;
+			iservice = (IService) service;
 			iservice.addCallback(callback);
 			cp = iservice.getUpnpService().getControlPoint();
 

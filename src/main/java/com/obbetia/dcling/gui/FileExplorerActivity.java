@@ -69,8 +69,8 @@ public class FileExplorerActivity extends Activity {
         }
         lvFiles.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 try {
                     // The stored value is a canonical path, so compare canonical paths. Picking
                     // the directory already stored returns RESULT_CANCELED.

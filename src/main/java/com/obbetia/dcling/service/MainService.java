@@ -266,7 +266,7 @@ public class MainService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.e(SONG_TAG, "onBind");
 		return iservice;
 	}
