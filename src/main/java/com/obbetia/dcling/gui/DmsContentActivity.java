@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.obbetia.dcling.R;
-import com.obbetia.dcling.dlna.AndrUpnpService;
 import com.obbetia.dcling.gui.adapter.DMSContentAdapter;
 import com.obbetia.dcling.gui.adapter.RemoteDmrAdapter;
 import com.obbetia.dcling.service.IService;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
+import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
@@ -281,7 +281,7 @@ public class DmsContentActivity extends Activity {
 			return;
 		}
 
-		AndrUpnpService upnpService = iservice.getUpnpService();
+		AndroidUpnpService upnpService = iservice.getUpnpService();
 
 		if (upnpService == null) {
 			Log.e(SONG_TAG, "AndroidUpnpService is null");

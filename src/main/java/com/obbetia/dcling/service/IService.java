@@ -1,9 +1,8 @@
 package com.obbetia.dcling.service;
 
-import com.obbetia.dcling.dlna.AndrUpnpService;
-
 import java.util.ArrayList;
 
+import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.LocalDevice;
 import org.teleal.cling.model.meta.RemoteDevice;
@@ -45,7 +44,7 @@ public interface IService {
 
 	void bindUpnpService();
 
-	AndrUpnpService getUpnpService();
+	AndroidUpnpService getUpnpService();
 
 	void addCallback(ICallback callback);
 

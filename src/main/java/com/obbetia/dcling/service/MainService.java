@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
-import com.obbetia.dcling.dlna.AndrUpnpService;
 import com.obbetia.dcling.mediaserver.SkyMediaServer;
 import com.obbetia.dcling.mediaserver.database.SkyDMSStore;
 import com.obbetia.dcling.mediaserver.httpserver.DlanRequestHandler;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.ValidationException;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.LocalDevice;
@@ -61,7 +61,7 @@ public class MainService extends Service {
 	private boolean controlPointInited = false;
 	private boolean upnpServiceBinded = false;
 	private ServiceImpl iservice;
-	private AndrUpnpService skyUpnpService;
+	private AndroidUpnpService skyUpnpService;
 	private UDN serverUDN;
 	private SharePreferencesUtil preferencesUtil;
 	/**
@@ -76,7 +76,7 @@ public class MainService extends Service {
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.e(SONG_TAG, "onServiceConnected： " + name);
-			skyUpnpService = (AndrUpnpService) service;
+			skyUpnpService = (AndroidUpnpService) service;
 			try {
 				initialize();
 			} catch (Exception e) {
@@ -282,7 +282,7 @@ public class MainService extends Service {
 		private ArrayList<Device> devices = new ArrayList<Device>();
 
 		@Override
-		public AndrUpnpService getUpnpService() {
+		public AndroidUpnpService getUpnpService() {
 			return skyUpnpService;
 		}
 

@@ -1,13 +1,13 @@
 package com.obbetia.dcling.service;
 
-import com.obbetia.dcling.dlna.AndrUpnpServiceImpl;
-
 import java.util.logging.Logger;
 
+import org.teleal.cling.android.AndroidUpnpServiceImpl;
+
 /**
- * The service MainService binds to. All of its behaviour comes from AndrUpnpServiceImpl.
+ * The service MainService binds to. All of its behaviour comes from AndroidUpnpServiceImpl.
  */
-public class SkyUpnpService extends AndrUpnpServiceImpl {
+public class SkyUpnpService extends AndroidUpnpServiceImpl {
 
 	private Logger log = Logger.getLogger(this.getClass().getName());
 

@@ -1,4 +1,7 @@
-package com.obbetia.dcling.dlna;
+/*
+ * Stand-in for Cling 1.x's AndroidUpnpService, the binder interface of AndroidUpnpServiceImpl.
+ */
+package org.teleal.cling.android;
 
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.UpnpServiceConfiguration;
@@ -8,7 +11,7 @@ import org.teleal.cling.registry.Registry;
 /**
  * Gives access to the Cling UPnP service and to its configuration, control point and registry.
  */
-public interface AndrUpnpService {
+public interface AndroidUpnpService {
 	
 	public UpnpService get();
 

@@ -1,4 +1,8 @@
-package com.obbetia.dcling.dlna;
+/*
+ * Stand-in for Cling 1.x's AndroidUpnpServiceImpl. The UPnP service it runs is the UpnpServiceImpl
+ * stand-in, which hands the work to jUPnP.
+ */
+package org.teleal.cling.android;
 
 import android.app.Service;
 import android.content.Intent;
@@ -14,9 +18,9 @@ import org.teleal.cling.registry.Registry;
 
 /**
  * Android service that owns the UPnP service: started in onCreate, shut down in onDestroy. Binding
- * returns a Binder that implements AndrUpnpService.
+ * returns a Binder that implements AndroidUpnpService.
  */
-public class AndrUpnpServiceImpl extends Service {
+public class AndroidUpnpServiceImpl extends Service {
 
 	protected UpnpService upnpService;
 	protected Binder binder = new LocalBinder();
@@ -40,7 +44,7 @@ public class AndrUpnpServiceImpl extends Service {
 		super.onDestroy();
 	}
 
-	protected class LocalBinder extends Binder implements AndrUpnpService {
+	protected class LocalBinder extends Binder implements AndroidUpnpService {
 
 		public UpnpService get() {
 			return upnpService;
